@@ -7,5 +7,5 @@ public final class BuildConfig {
   public static final String FLAVOR = "";
   public static final int VERSION_CODE = 1;
   public static final String VERSION_NAME = "v2.0.0";
-  public static final String ENDPOINT = "https://api-udp.zenbevio.com";
+  public static final String ENDPOINT = System.getProperty("udp.endpoint", "https://api-udp.zenbevio.com");
 }

@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import com.zenbevio.udp.sdk.common.Logger;
 import com.zenbevio.udp.udpsandbox.rest.UdpSandboxRestClient;
-import com.zenbevio.udp.udpsandbox.rest.model.PostTokenRequest;
-import com.zenbevio.udp.udpsandbox.rest.model.PostTokenResponse;
+import com.zenbevio.udp.sdk.rest.PostTokenRequest;
+import com.zenbevio.udp.sdk.rest.PostTokenResponse;
 
 public class LoginActivity extends Activity {
     private static final String TITLE_SIGN = "UDP Login";

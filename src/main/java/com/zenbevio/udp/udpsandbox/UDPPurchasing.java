@@ -130,6 +130,7 @@ public class UDPPurchasing implements IUDPPurchasingService {
     }
 
     public void getPurchaseHistory() {
+        getPurchases();
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.zenbevio.udp.udpsandbox;
 
-import com.zenbevio.udp.udpsandbox.rest.model.GetAllProductsResponse;
+import com.zenbevio.udp.sdk.rest.GetAllProductsResponse;
 import com.zenbevio.udp.udpsandbox.rest.model.GetPurchaseResponse;
-import com.zenbevio.udp.udpsandbox.rest.model.Item;
+import com.zenbevio.udp.sdk.rest.Item;
 import com.zenbevio.udp.udpsandbox.rest.model.PurchaseResponse;
 
 import java.util.LinkedList;
@@ -77,7 +77,7 @@ public class Utils {
         product.setType(item.getType());
         product.setId(item.getId());
         product.setTitle(item.getName());
-        product.setDescription(item.getProperties().getDescription());
+        product.setDescription(item.getDescription());
         String priceSets = item.getPriceSets();
         // Price sets are scanned as raw text, and only the first quoted "price" match counts. A
         // price of "2.5" becomes 2500000 micros.

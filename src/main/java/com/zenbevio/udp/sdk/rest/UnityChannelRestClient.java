@@ -16,11 +16,11 @@ public class UnityChannelRestClient extends RestClient {
 	 * These full URLs point at a different host than baseUrl, so the calls that use them pass the
 	 * whole URL to execute.
 	 */
-	private static String GET_ALL_PRODUCTS_URL = "https://api-udp.zenbevio.com/v1/player/store/items/slug";
-	private static String POST_TOKEN_URL = "https://api-udp.zenbevio.com/v1/oauth2/token";
+	private static String GET_ALL_PRODUCTS_URL = System.getProperty("udp.endpoint", "https://api-udp.zenbevio.com") + "/v1/player/store/items/slug";
+	private static String POST_TOKEN_URL = System.getProperty("udp.endpoint", "https://api-udp.zenbevio.com") + "/v1/oauth2/token";
 	
 	private UnityChannelRestClient() {
-		baseUrl = "https://api-channel.zenbevio.com/v1/";
+		baseUrl = System.getProperty("udp.channel.endpoint", "https://api-channel.zenbevio.com") + "/v1/";
 	}
 	
 	/**

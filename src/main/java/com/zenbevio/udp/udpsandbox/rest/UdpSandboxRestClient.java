@@ -1,15 +1,16 @@
 package com.zenbevio.udp.udpsandbox.rest;
 
+import com.zenbevio.udp.udpsandbox.BuildConfig;
 import com.zenbevio.udp.sdk.common.rest.BaseModel;
 import com.zenbevio.udp.sdk.common.rest.HttpMethod;
 import com.zenbevio.udp.sdk.common.rest.RestClient;
 import com.zenbevio.udp.sdk.common.rest.RestResponse;
 import com.zenbevio.udp.udpsandbox.rest.model.ConsumeRequest;
-import com.zenbevio.udp.udpsandbox.rest.model.GetAllProductsResponse;
+import com.zenbevio.udp.sdk.rest.GetAllProductsResponse;
 import com.zenbevio.udp.udpsandbox.rest.model.GetPurchaseRequest;
 import com.zenbevio.udp.udpsandbox.rest.model.GetPurchaseResponse;
-import com.zenbevio.udp.udpsandbox.rest.model.PostTokenRequest;
-import com.zenbevio.udp.udpsandbox.rest.model.PostTokenResponse;
+import com.zenbevio.udp.sdk.rest.PostTokenRequest;
+import com.zenbevio.udp.sdk.rest.PostTokenResponse;
 import com.zenbevio.udp.udpsandbox.rest.model.PurchaseRequest;
 import com.zenbevio.udp.udpsandbox.rest.model.PurchaseResponse;
 
@@ -34,11 +35,11 @@ public class UdpSandboxRestClient extends RestClient {
      * "/v1". Each construction would prefix them again, so instances come from getInstance.
      */
     private UdpSandboxRestClient() {
-        POST_TOKEN_URL = "https://api-udp.zenbevio.com" + API_VERSION + POST_TOKEN_URL;
-        PURCHASE_URL = "https://api-udp.zenbevio.com" + API_VERSION + PURCHASE_URL;
-        GET_ALL_PRODUCTS_URL = "https://api-udp.zenbevio.com" + API_VERSION + GET_ALL_PRODUCTS_URL;
-        GET_PURCHASE_URL = "https://api-udp.zenbevio.com" + API_VERSION + GET_PURCHASE_URL;
-        CONSUME_URL = "https://api-udp.zenbevio.com" + API_VERSION + CONSUME_URL;
+        POST_TOKEN_URL = BuildConfig.ENDPOINT + API_VERSION + POST_TOKEN_URL;
+        PURCHASE_URL = BuildConfig.ENDPOINT + API_VERSION + PURCHASE_URL;
+        GET_ALL_PRODUCTS_URL = BuildConfig.ENDPOINT + API_VERSION + GET_ALL_PRODUCTS_URL;
+        GET_PURCHASE_URL = BuildConfig.ENDPOINT + API_VERSION + GET_PURCHASE_URL;
+        CONSUME_URL = BuildConfig.ENDPOINT + API_VERSION + CONSUME_URL;
     }
 
     public static UdpSandboxRestClient getInstance() {
