@@ -42,6 +42,7 @@ public class StoreServer {
     private final Map<String, List<String>> received = new HashMap<>();
     private boolean paid;
     private int failuresLeft;
+    private String refusedPath;
 
     private StoreServer() throws IOException, JSONException {
         try (InputStream in = StoreServer.class.getResourceAsStream("/store-items.json")) {
@@ -76,6 +77,12 @@ public class StoreServer {
         received.clear();
         paid = false;
         failuresLeft = 0;
+        refusedPath = null;
+    }
+
+    /** The next request on that path answers 403 with a JSON message. */
+    public synchronized void refuseNext(String path) {
+        refusedPath = path;
     }
 
     /** Only a test's own call makes charges, order checks and receipts succeed. */
@@ -140,9 +147,14 @@ public class StoreServer {
                     received.put(path, bodies);
                 }
                 bodies.add(request.isEmpty() ? String.valueOf(exchange.getRequestURI().getRawQuery()) : request);
-                answer = path.startsWith("/v1/login-attempts") || path.startsWith("/v1/order-attempts")
-                        ? channel(exchange.getRequestMethod(), path, query, request)
-                        : store(exchange.getRequestMethod(), path, query, request);
+                if (path.equals(refusedPath)) {
+                    refusedPath = null;
+                    answer = new Object[]{403, message("Refused: " + path)};
+                } else {
+                    answer = path.startsWith("/v1/login-attempts") || path.startsWith("/v1/order-attempts")
+                            ? channel(exchange.getRequestMethod(), path, query, request)
+                            : store(exchange.getRequestMethod(), path, query, request);
+                }
             }
             status = (Integer) answer[0];
             body = answer[1].toString();

@@ -74,7 +74,7 @@ public class UDPPurchaseCallback implements IUDPPurchaseCallback {
         Logger.logInfo("[UDP] onGetPurchaseFailed");
         // A failed purchase lookup ends the inventory query. The products collected in
         // onGetProductsSucceeded are not sent.
-        Utils.sendPurchaseMessage(handler, CHANNEL_NAME, ResultCode.SDK_QUERY_INVENTORY_FAILED, null, message);
+        Utils.sendQueryInventoryMessage(handler, CHANNEL_NAME, ResultCode.SDK_QUERY_INVENTORY_FAILED, null, message);
     }
 
     @Override
