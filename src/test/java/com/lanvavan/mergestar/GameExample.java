@@ -1,6 +1,14 @@
 package com.lanvavan.mergestar;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+
+import com.mobvista.msdk.base.entity.CampaignEx;
+import com.mobvista.msdk.out.MobVistaSDKFactory;
+import com.mobvista.msdk.unity.MVNative;
+import com.unity3d.player.UnityPlayer;
 
 import com.zenbevio.udp.sdk.AppInfo;
 import com.zenbevio.udp.sdk.ProductInfo;
@@ -17,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The example (README's start command): plays the engine's part against the store server stand-in
- * on loopback and prints what the game receives. Not a test; plain "mvn test" does not run it.
+ * on loopback, buys through the SDK's start, loads a native ad, and prints what the game receives. Not a test; plain "mvn test" does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameExample {
@@ -61,5 +69,22 @@ public class GameExample {
 
         StoreService.consumePurchase(purchase.purchase);
         print("consume", events.next());
+
+        MobVistaSDKFactory.getMobVistaSDK().addCampaign(campaign("ad-1", "Puzzle Quest"));
+        UnityPlayer.currentActivity = game;
+        new MVNative("native-unit", "fb-placement", "game", "{\"objects\":[{\"templateType\":2,\"adsNum\":1}]}")
+                .loadNative();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String[] message : UnityPlayer.messages()) {
+            System.out.println("ad network -> " + message[0] + "." + message[1] + "(" + message[2] + ")");
+        }
+    }
+
+    private static CampaignEx campaign(String id, String appName) {
+        CampaignEx campaign = new CampaignEx();
+        campaign.setId(id);
+        campaign.setAppName(appName);
+        campaign.setTemplate(2);
+        return campaign;
     }
 }

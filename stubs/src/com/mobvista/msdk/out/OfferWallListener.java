@@ -1,0 +1,21 @@
+/*
+ * STAND-IN for the ad network SDK (not the real SDK): only the members this project calls. It
+ * serves the campaigns its caller put on MobVistaSDK (none: a load error), on the main thread.
+ */
+package com.mobvista.msdk.out;
+
+public interface OfferWallListener {
+    void onOfferWallOpen();
+
+    void onOfferWallLoadSuccess();
+
+    void onOfferWallLoadFail(String message);
+
+    void onOfferWallAdClick();
+
+    void onOfferWallClose();
+
+    void onOfferWallShowFail(String message);
+
+    void onOfferWallCreditsEarned(String rewardName, int rewardAmount);
+}
