@@ -43,7 +43,6 @@ public class SamsungPurchasing {
 
     private final Map<String, ProductVo> products = new LinkedHashMap<>();
     private final Map<String, PurchaseVo> owned = new LinkedHashMap<>();
-    private HelperDefine.OperationMode operationMode = HelperDefine.OperationMode.OPERATION_MODE_PRODUCTION;
     private boolean paid;
     private boolean userCancels;
     private String failingCall;
@@ -92,8 +91,8 @@ public class SamsungPurchasing {
     public void init(Activity activity) {
     }
 
+    /** The stand-in behaves the same in every mode. */
     public void setOperationMode(HelperDefine.OperationMode mode) {
-        operationMode = mode;
     }
 
     public synchronized void getProductsDetails(String itemIds, final OnGetProductsDetailsListener listener) {

@@ -5,9 +5,7 @@
 package com.xiaomi.game.plugin.stat;
 
 public class MiGamePluginStat {
-    private static boolean checkInitEnv = true;
-
+    /** The stand-in checks no environment. */
     public static void setCheckInitEnv(boolean check) {
-        checkInitEnv = check;
     }
 }

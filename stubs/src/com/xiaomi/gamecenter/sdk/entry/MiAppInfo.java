@@ -7,7 +7,6 @@ package com.xiaomi.gamecenter.sdk.entry;
 public class MiAppInfo {
     private String appId;
     private String appKey;
-    private MiAppType appType;
 
     public String getAppId() {
         return appId;
@@ -25,7 +24,7 @@ public class MiAppInfo {
         this.appKey = appKey;
     }
 
+    /** The stand-in treats every app type alike. */
     public void setAppType(MiAppType appType) {
-        this.appType = appType;
     }
 }
