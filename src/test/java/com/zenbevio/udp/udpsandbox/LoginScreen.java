@@ -34,9 +34,13 @@ public class LoginScreen {
         form.getChildAt(form.getChildCount() - 1).performClick();
     }
 
-    /** Waits for the token request to end and runs what it posted to the main thread. */
+    /**
+     * Waits until the token request has ended, that is until the screen finishes (signed in) or
+     * the worker has posted its failure toast, then runs what it posted to the main thread.
+     */
     public void awaitSignIn() throws InterruptedException {
-        for (int i = 0; i < 1000 && login.logingIn; i++) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 1000 && !login.isFinishing() && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
