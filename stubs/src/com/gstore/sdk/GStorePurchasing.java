@@ -13,11 +13,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Base64;
 
-import java.security.GeneralSecurityException;
+import com.zenbevio.udp.stub.StoreSignature;
+
 import java.security.PrivateKey;
-import java.security.Signature;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -133,7 +132,7 @@ public class GStorePurchasing {
             return false;
         }
         pendingRequestCode = -1;
-        final Purchase purchase = new Purchase("inapp", pendingJson, sign(pendingJson));
+        final Purchase purchase = new Purchase("inapp", pendingJson, StoreSignature.sign(storeKey, pendingJson));
         if (resultCode == Activity.RESULT_CANCELED || userCancels) {
             post(() -> callback.onPurchaseSucceeded("Purchase canceled", new IabResult(1, "User canceled."), purchase));
         } else if (!paid || !products.containsKey(purchase.getSku())) {
@@ -153,20 +152,6 @@ public class GStorePurchasing {
                 callback.onPurchaseSucceeded(result.getMessage(), result, info);
             }
         };
-    }
-
-    private String sign(String data) {
-        if (storeKey == null) {
-            return "";
-        }
-        try {
-            Signature signer = Signature.getInstance("SHA1withRSA");
-            signer.initSign(storeKey);
-            signer.update(data.getBytes());
-            return Base64.encodeToString(signer.sign(), Base64.NO_WRAP);
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public synchronized void consumeProduct(final Purchase purchase) {

@@ -11,11 +11,10 @@ package com.zenbevio.udp.google;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Base64;
 
-import java.security.GeneralSecurityException;
+import com.zenbevio.udp.stub.StoreSignature;
+
 import java.security.PrivateKey;
-import java.security.Signature;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -104,20 +103,6 @@ public class GooglePurchasing {
         post(() -> listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory));
     }
 
-    private String sign(String data) {
-        if (storeKey == null) {
-            return "";
-        }
-        try {
-            Signature signer = Signature.getInstance("SHA1withRSA");
-            signer.initSign(storeKey);
-            signer.update(data.getBytes());
-            return Base64.encodeToString(signer.sign(), Base64.NO_WRAP);
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     public synchronized void purchase(Activity activity, String sku, String developerPayload,
                                       final IabHelper.OnIabPurchaseFinishedListener listener) {
         final IabResult result;
@@ -132,7 +117,7 @@ public class GooglePurchasing {
                         .put("packageName", activity.getPackageName()).put("productId", sku)
                         .put("purchaseTime", System.currentTimeMillis()).put("purchaseToken", UUID.randomUUID().toString())
                         .put("developerPayload", developerPayload).toString();
-                purchase = new Purchase("inapp", json, sign(json));
+                purchase = new Purchase("inapp", json, StoreSignature.sign(storeKey, json));
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
