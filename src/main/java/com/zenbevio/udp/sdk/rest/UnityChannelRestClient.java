@@ -4,6 +4,7 @@ import com.zenbevio.udp.sdk.common.rest.BaseModel;
 import com.zenbevio.udp.sdk.common.rest.HttpMethod;
 import com.zenbevio.udp.sdk.common.rest.RestClient;
 import com.zenbevio.udp.sdk.common.rest.RestResponse;
+import com.zenbevio.udp.udpsandbox.BuildConfig;
 
 import java.util.Map;
 
@@ -16,8 +17,8 @@ public class UnityChannelRestClient extends RestClient {
 	 * These full URLs point at a different host than baseUrl, so the calls that use them pass the
 	 * whole URL to execute.
 	 */
-	private static String GET_ALL_PRODUCTS_URL = System.getProperty("udp.endpoint", "https://api-udp.zenbevio.com") + "/v1/player/store/items/slug";
-	private static String POST_TOKEN_URL = System.getProperty("udp.endpoint", "https://api-udp.zenbevio.com") + "/v1/oauth2/token";
+	private static String GET_ALL_PRODUCTS_URL = BuildConfig.ENDPOINT + "/v1/player/store/items/slug";
+	private static String POST_TOKEN_URL = BuildConfig.ENDPOINT + "/v1/oauth2/token";
 	
 	private UnityChannelRestClient() {
 		baseUrl = System.getProperty("udp.channel.endpoint", "https://api-channel.zenbevio.com") + "/v1/";
