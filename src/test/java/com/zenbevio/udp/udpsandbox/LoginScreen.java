@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Test helper: plays the player on the sandbox login screen that an init opened from the given
@@ -36,14 +37,15 @@ public class LoginScreen {
 
     /**
      * Waits until the token request has ended, that is until the screen finishes (signed in) or
-     * the worker has posted its failure toast, then runs what it posted to the main thread.
+     * shows its failure toast, running what the worker posts to the main thread meanwhile.
      */
     public void awaitSignIn() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 1000 && !login.isFinishing() && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+        for (int i = 0; i < 1000 && !login.isFinishing()
+                && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Login Failed"); i++) {
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Hands the login screen's result (or a cancel when it did not finish) to the helper. */
