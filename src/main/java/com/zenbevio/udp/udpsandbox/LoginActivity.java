@@ -64,6 +64,7 @@ public class LoginActivity extends Activity {
                 request.setClient_secret(getIntent().getStringExtra("client_secret"));
                 request.setExternal_id(emailTextField.getText().toString());
                 request.setExternal_token(passwordTextField.getText().toString());
+                request.setExternal_type(Utils.EXTERNAL_TYPE);
                 try {
                     PostTokenResponse response = UdpSandboxRestClient.getInstance().postToken(request);
                     // The caller receives the tokens and user id as extras alongside RESULT_OK.

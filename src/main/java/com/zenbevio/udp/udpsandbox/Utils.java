@@ -84,7 +84,7 @@ public class Utils {
         Pattern priceRegex = Pattern.compile("(?:\"price\" ?: ?\")([0-9.]+)(?:\")");
         Matcher priceMatcher = priceRegex.matcher(priceSets);
         if(priceMatcher.find()) {
-            product.setPriceAmountMicros((long) (Double.parseDouble(priceMatcher.group(1)) * 1000000));
+            product.setPriceAmountMicros(Math.round(Double.parseDouble(priceMatcher.group(1)) * 1000000));
         }
         Pattern currencyRegex = Pattern.compile("(?:\"currency\" ?: ?\")(\\w+)(?:\")");
         Matcher currencyMatcher = currencyRegex.matcher(priceSets);

@@ -34,7 +34,7 @@ public class AmazonStoreTest {
         PurchasingService.setUser("amzn-user-7", "DE");
         PurchasingService.addProduct(new Product("gems_100", ProductType.CONSUMABLE, "100 Gems", "Gems", "€0.99"));
         PurchasingService.addProduct(new Product("remove_ads", ProductType.ENTITLED, "Remove Ads", "No ads", "€2.99"));
-        PurchasingService.addProduct(new Product("sku_120", ProductType.SUBSCRIPTION, "VIP", "Monthly", "€4.99"));
+        PurchasingService.addProduct(new Product("sku_120", ProductType.SUBSCRIPTION, "VIP", "Monthly", "€4.10"));
         game = Robolectric.buildActivity(Activity.class).setup().get();
         StoreService.init(game, "AMAZON", StoreServiceUdpTest.appInfo(), events);
         StoreEvents.Event init = events.next();
@@ -70,6 +70,9 @@ public class AmazonStoreTest {
         for (ProductInfo p : inventory.inventory.getProductList()) {
             products.add(p.getProductId());
             assertEquals("EUR", p.getCurrency());
+            if (p.getProductId().equals("sku_120")) {
+                assertEquals(4100000L, p.getPriceAmountMicros());
+            }
         }
         assertEquals(3, products.size());
         assertTrue(products.containsAll(Arrays.asList("gems_100", "remove_ads", "sku_120")));

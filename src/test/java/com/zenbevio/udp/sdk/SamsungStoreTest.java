@@ -28,7 +28,7 @@ public class SamsungStoreTest {
         store = SamsungPurchasing.getInstance();
         store.addProduct(new ProductVo("{\"mItemId\":\"gems_100\",\"mItemName\":\"100 Gems\",\"mItemPrice\":1.5,"
                 + "\"mItemPriceString\":\"$1.50\",\"mCurrencyCode\":\"USD\",\"mType\":\"Item\",\"mConsumableYN\":\"Y\"}"));
-        store.addProduct(new ProductVo("{\"mItemId\":\"vip\",\"mItemName\":\"VIP\",\"mItemPrice\":4.99,"
+        store.addProduct(new ProductVo("{\"mItemId\":\"vip\",\"mItemName\":\"VIP\",\"mItemPrice\":4.10,"
                 + "\"mCurrencyCode\":\"USD\",\"mType\":\"Subscription\",\"mConsumableYN\":\"N\"}"));
         game = Robolectric.buildActivity(Activity.class).setup().get();
         StoreService.init(game, "SAMSUNG", StoreServiceUdpTest.appInfo(), events);
@@ -52,6 +52,7 @@ public class SamsungStoreTest {
         assertEquals(1500000L, gems.getPriceAmountMicros());
         assertTrue(gems.isConsumable());
         assertEquals("subs", inventory.inventory.getProductList().get(1).getItemType());
+        assertEquals(4100000L, inventory.inventory.getProductList().get(1).getPriceAmountMicros());
         assertEquals(1, inventory.inventory.getPurchaseList().size());
         assertEquals("pass-1", inventory.inventory.getPurchaseList().get(0).getDeveloperPayload());
 

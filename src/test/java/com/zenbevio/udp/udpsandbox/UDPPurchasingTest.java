@@ -81,6 +81,7 @@ public class UDPPurchasingTest {
     @Test
     public void initOpensLoginAndSigningInGivesThePlayerId() throws Exception {
         signIn();
+        assertTrue(server.received("/v1/oauth2/token").get(0).contains("external_type=SINGLE_EMAIL_PLAYER"));
     }
 
     @Test
@@ -121,6 +122,7 @@ public class UDPPurchasingTest {
             ids.add(p.getProductId());
         }
         assertEquals(Arrays.asList("remove_ads", "vip_monthly"), ids);
+        assertEquals(4100000L, some.get(1).getPriceAmountMicros());
     }
 
     @SuppressWarnings("unchecked")

@@ -53,10 +53,8 @@ public class Util {
 
     public static int customViewDP(int value,int viewScale)
     {
-        // integer division by the view scale
-        float multiplier = (float)(160 / viewScale);
-        // With viewScale 80 the multiplier is 2.0, so 10 becomes 20. A viewScale of 0 throws
-        // ArithmeticException.
+        float multiplier = 160f / viewScale;
+        // With viewScale 80 the multiplier is 2.0, so 10 becomes 20; with 320 it is 0.5.
         return (int)(value * multiplier);
     }
 
@@ -64,9 +62,8 @@ public class Util {
     {
         if( viewScale < 160 ) return 1f;
 
-        // Divides as integers before widening, so 480 gives 3.0 but 240 gives 1.0. Any scale under
-        // 160 returns 1.
-        return viewScale / 160;
+        // 480 gives 3.0 and 240 gives 1.5. Any scale under 160 returns 1.
+        return viewScale / 160f;
     }
 
     public static float pxFromDp(Context context, float dp) {

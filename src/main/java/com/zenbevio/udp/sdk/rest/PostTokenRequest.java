@@ -3,8 +3,8 @@ package com.zenbevio.udp.sdk.rest;
 import com.zenbevio.udp.sdk.common.rest.BaseModel;
 
 /**
- * Body of the form-encoded token request. external_type, grant_type and scope have no setters, so
- * every instance sends the constructor values.
+ * Body of the form-encoded token request. grant_type and scope have no setters, so every instance
+ * sends the constructor values; external_type defaults to the device sign-in.
  */
 public class PostTokenRequest extends BaseModel {
 	private String client_id;
@@ -16,7 +16,7 @@ public class PostTokenRequest extends BaseModel {
 	private String scope;
 	
 	/**
-	 * These fixed values are the only way those three fields get set.
+	 * These fixed values are the only way grant_type and scope get set.
 	 */
 	public PostTokenRequest() {
 		external_type = "DEVICE_PLAYER";
@@ -66,5 +66,9 @@ public class PostTokenRequest extends BaseModel {
 	
 	public void setExternal_token(String external_token) {
 		this.external_token = external_token;
+	}
+	
+	public void setExternal_type(String external_type) {
+		this.external_type = external_type;
 	}
 }

@@ -49,7 +49,9 @@ public class UtilTest {
         assertEquals(10f, Util.dpFromPx(xxhdpi, 30f), 0.001f);
         assertEquals(480, Util.densityDPI(xxhdpi));
         assertEquals(20, Util.customViewDP(10, 80));
+        assertEquals(6, Util.customViewDP(12, 320));
         assertEquals(3f, Util.screenMagnification(480), 0f);
+        assertEquals(1.5f, Util.screenMagnification(240), 0f);
         assertEquals(1f, Util.screenMagnification(120), 0f);
     }
 

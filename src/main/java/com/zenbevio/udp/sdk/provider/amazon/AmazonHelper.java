@@ -175,7 +175,7 @@ public class AmazonHelper implements ChannelProviderHelper<Receipt, Product> {
                 .setItemType(convert(inAppItem.getProductType()))
                 .setConsumable(getConsumable(inAppItem.getProductType()))
                 .setPrice(inAppItem.getPrice())
-                .setPriceAmountMicros((long) (parsePrice(inAppItem.getPrice()) * 1000000))
+                .setPriceAmountMicros(Math.round(parsePrice(inAppItem.getPrice()) * 1000000))
                 .setCurrency(CurrencyMapper.MapISO3166Alpha2ToISO4217OrEmpty(marketPlace));
         return productInfo;
     }

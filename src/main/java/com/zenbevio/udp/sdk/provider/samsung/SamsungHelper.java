@@ -86,7 +86,7 @@ public class SamsungHelper implements ChannelProviderHelper<PurchaseVo, BaseVo> 
                 .setDescription(itemInfo.getItemDesc())
                 .setConsumable(itemInfo.getIsConsumable())
                 /* 价格放大100万倍 */
-                .setPriceAmountMicros((long) (itemInfo.getItemPrice() * 1E06));
+                .setPriceAmountMicros(Math.round(itemInfo.getItemPrice() * 1E06));
     }
 
     @Override
