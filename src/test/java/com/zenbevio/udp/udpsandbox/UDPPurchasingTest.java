@@ -88,8 +88,10 @@ public class UDPPurchasingTest {
     public void refusedOrRepeatedSignInShowsAToastAndCancelFailsInit() throws Exception {
         UDPPurchasing.getInstance().init(game, appInfo(), callback);
         LoginScreen screen = new LoginScreen(game);
-        screen.tapLogin("ann@example.com", "");
-        screen.tapLogin("ann@example.com", "");
+        synchronized (server) { // the store server answers no request while the test holds it
+            screen.tapLogin("ann@example.com", "");
+            screen.tapLogin("ann@example.com", "");
+        }
         assertEquals("Login is being requested, please wait", ShadowToast.getTextOfLatestToast());
         screen.awaitSignIn();
         assertEquals("Login Failed: Invalid credentials: client and player id and token are required",
