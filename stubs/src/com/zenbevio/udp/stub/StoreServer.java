@@ -251,10 +251,9 @@ public class StoreServer {
         return null;
     }
 
-    private JSONObject findAttempt(Map<String, String> query) {
+    private JSONObject findAttempt(String cpOrderId, String clientId) {
         for (JSONObject attempt : orderAttempts) {
-            if (attempt.optString("cpOrderId").equals(query.get("cpOrderId"))
-                    && attempt.optString("clientId").equals(query.get("clientId"))) {
+            if (attempt.optString("cpOrderId").equals(cpOrderId) && attempt.optString("clientId").equals(clientId)) {
                 return attempt;
             }
         }
@@ -280,15 +279,19 @@ public class StoreServer {
             return new Object[]{200, attempt};
         }
         if (method.equals("GET") && path.equals("/v1/order-attempts")) {
-            JSONObject attempt = findAttempt(query);
+            JSONObject attempt = findAttempt(query.get("cpOrderId"), query.get("clientId"));
             return attempt == null ? new Object[]{404, message("No order " + query.get("cpOrderId"))}
                     : new Object[]{200, attempt};
         }
         if (method.equals("POST") && path.equals("/v1/order-attempts/check")) {
+            JSONObject check = new JSONObject(request);
+            if (findAttempt(check.optString("cpOrderId"), check.optString("clientId")) == null) {
+                return new Object[]{404, message("Order check failed: no order attempt " + check.optString("cpOrderId"))};
+            }
             return paid ? new Object[]{200, new JSONObject()} : new Object[]{402, message("Order check failed: not paid")};
         }
         if (method.equals("GET") && path.equals("/v1/order-attempts/receipt")) {
-            JSONObject attempt = findAttempt(query);
+            JSONObject attempt = findAttempt(query.get("cpOrderId"), query.get("clientId"));
             if (attempt == null) {
                 return new Object[]{404, message("No order " + query.get("cpOrderId"))};
             }

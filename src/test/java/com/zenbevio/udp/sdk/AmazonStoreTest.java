@@ -9,6 +9,7 @@ import com.amazon.device.iap.PurchasingService;
 import com.amazon.device.iap.model.FulfillmentResult;
 import com.amazon.device.iap.model.Product;
 import com.amazon.device.iap.model.ProductType;
+import com.zenbevio.udp.stub.StoreServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +31,7 @@ public class AmazonStoreTest {
 
     @Before
     public void setUp() throws Exception {
+        StoreServer.start().reset();
         PurchasingService.reset();
         PurchasingService.setUser("amzn-user-7", "DE");
         PurchasingService.addProduct(new Product("gems_100", ProductType.CONSUMABLE, "100 Gems", "Gems", "€0.99"));
@@ -55,6 +57,7 @@ public class AmazonStoreTest {
     @Test
     public void inventoryAsksInGroupsOfAHundredAndListsOwnedReceipts() throws Exception {
         PurchasingService.setPaid(true);
+        StoreServer.start().setPaid(true);
         StoreService.purchase(game, new PurchaseInfo().setProductId("remove_ads"));
         assertEquals(ResultCode.SDK_PURCHASE_SUCCESS, events.next().code);
 
@@ -90,6 +93,7 @@ public class AmazonStoreTest {
         assertEquals(ResultCode.SDK_PURCHASE_FAILED, events.next().code);
 
         PurchasingService.setPaid(true);
+        StoreServer.start().setPaid(true);
         StoreService.purchase(game, new PurchaseInfo().setProductId("gems_100"));
         StoreEvents.Event gems = events.next();
         assertEquals(ResultCode.SDK_PURCHASE_SUCCESS, gems.code);

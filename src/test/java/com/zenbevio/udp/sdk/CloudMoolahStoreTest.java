@@ -65,6 +65,7 @@ public class CloudMoolahStoreTest {
         StoreService.purchase(game, new PurchaseInfo().setProductId("gems_100").setGameOrderId("g-unpaid"));
         assertEquals(ResultCode.SDK_PURCHASE_FAILED, events.next().code);
         store.setPaid(true);
+        StoreServer.start().setPaid(true);
         StoreService.purchase(game, new PurchaseInfo().setProductId("gems_100").setGameOrderId("g-paid"));
         StoreEvents.Event paid = events.next();
         assertEquals(ResultCode.SDK_PURCHASE_SUCCESS, paid.code);

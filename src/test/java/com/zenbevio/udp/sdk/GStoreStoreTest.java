@@ -12,6 +12,7 @@ import android.util.Base64;
 import com.gstore.sdk.GStorePurchasing;
 import com.gstore.sdk.SkuDetails;
 import com.zenbevio.udp.sdk.provider.gstore.GStorePurchaseActivity;
+import com.zenbevio.udp.stub.StoreServer;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -34,6 +35,7 @@ public class GStoreStoreTest {
 
     @Before
     public void setUp() throws Exception {
+        StoreServer.start().reset();
         if (storeKeys == null) {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(1024);
@@ -95,6 +97,7 @@ public class GStoreStoreTest {
         assertEquals(ResultCode.SDK_PURCHASE_FAILED, buy("gems_100", Activity.RESULT_OK).code);
         assertEquals(ResultCode.SDK_PURCHASE_CANCEL, buy("gems_100", Activity.RESULT_CANCELED).code);
         store.setPaid(true);
+        StoreServer.start().setPaid(true);
         StoreEvents.Event paid = buy("gems_100", Activity.RESULT_OK);
         assertEquals(ResultCode.SDK_PURCHASE_SUCCESS, paid.code);
         assertEquals("gems_100", paid.purchase.getProductId());
@@ -109,6 +112,7 @@ public class GStoreStoreTest {
     public void inventoryAndConsume() throws Exception {
         init();
         store.setPaid(true);
+        StoreServer.start().setPaid(true);
         StoreEvents.Event gems = buy("gems_100", Activity.RESULT_OK);
         StoreEvents.Event ads = buy("remove_ads", Activity.RESULT_OK);
 

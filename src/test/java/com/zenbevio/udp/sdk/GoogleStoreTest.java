@@ -69,6 +69,7 @@ public class GoogleStoreTest {
         store.setUserCancels(false);
 
         store.setPaid(true);
+        StoreServer.start().setPaid(true);
         StoreEvents.Event paid = buy("gems_100");
         assertEquals(ResultCode.SDK_PURCHASE_SUCCESS, paid.code);
         assertEquals("gems_100", paid.purchase.getProductId());
@@ -84,6 +85,7 @@ public class GoogleStoreTest {
     @Test
     public void inventoryKeepsOnlyVerifiedPurchasesAndConsumeAnswersEach() throws Exception {
         store.setPaid(true);
+        StoreServer.start().setPaid(true);
         StoreEvents.Event gems = buy("gems_100");
         StoreEvents.Event coins = buy("coins");
         store.addOwnedPurchase(new Purchase("inapp", "{\"productId\":\"coins\",\"purchaseToken\":\"forged\"}",

@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.zenbevio.udp.samsung.SamsungPurchasing;
 import com.zenbevio.udp.samsung.vo.ProductVo;
+import com.zenbevio.udp.stub.StoreServer;
 
 import java.util.Arrays;
 
@@ -24,6 +25,7 @@ public class SamsungStoreTest {
 
     @Before
     public void setUp() throws Exception {
+        StoreServer.start().reset();
         SamsungPurchasing.reset();
         store = SamsungPurchasing.getInstance();
         store.addProduct(new ProductVo("{\"mItemId\":\"gems_100\",\"mItemName\":\"100 Gems\",\"mItemPrice\":1.5,"
@@ -43,6 +45,7 @@ public class SamsungStoreTest {
     @Test
     public void inventoryHasProductsThenOwnedInOneAnswer() throws Exception {
         store.setPaid(true);
+        StoreServer.start().setPaid(true);
         buy("gems_100");
         StoreService.queryInventory(new String[]{"gems_100", "vip", "missing"});
         StoreEvents.Event inventory = events.next();
@@ -75,6 +78,7 @@ public class SamsungStoreTest {
         assertEquals(ResultCode.SDK_PURCHASE_CANCEL, buy("gems_100").code);
         store.setUserCancels(false);
         store.setPaid(true);
+        StoreServer.start().setPaid(true);
         StoreEvents.Event gems = buy("gems_100");
         assertEquals(ResultCode.SDK_PURCHASE_SUCCESS, gems.code);
         assertEquals("gems_100", gems.purchase.getProductId());

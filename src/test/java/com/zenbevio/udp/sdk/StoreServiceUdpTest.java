@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.util.Base64;
 import android.util.Log;
 
 import com.zenbevio.udp.sdk.common.Logger;
@@ -13,6 +14,7 @@ import com.zenbevio.udp.udpsandbox.LoginScreen;
 
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +94,32 @@ public class StoreServiceUdpTest {
         StoreEvents.Event consumed = events.next();
         assertEquals(ResultCode.SDK_CONSUME_PURCHASE_SUCCESS, consumed.code);
         assertEquals("remove_ads", consumed.purchase.getProductId());
+    }
+
+    @Test
+    public void paidPurchaseFailsWhenTheServerCheckFailsAndTheAttemptsReachTheServer() throws Exception {
+        initUdp();
+        server.setPaid(true);
+        server.refuseNext("/v1/order-attempts/check");
+        StoreService.purchase(game, order("gems_100", "cp-9"));
+        StoreEvents.Event failed = events.next();
+        assertEquals(ResultCode.SDK_PURCHASE_FAILED, failed.code);
+        assertEquals("The order check with the store server failed", failed.message);
+        assertEquals("cp-9", failed.purchase.getGameOrderId());
+        JSONObject order = new JSONObject(server.received("/v1/order-attempts").get(0));
+        assertEquals("cp-9", order.getString("cpOrderId"));
+        assertEquals("player-bo@example.com", order.getString("uid"));
+        JSONObject check = new JSONObject(server.received("/v1/order-attempts/check").get(0));
+        assertEquals("cp-9", check.getString("cpOrderId"));
+        assertEquals("UDP", check.getString("channelType"));
+        for (int i = 0; i < 1000 && server.received("/v1/login-attempts").isEmpty(); i++) {
+            Thread.sleep(10); // the init and login attempts run beside the game's calls
+        }
+        assertEquals("client-1", new JSONObject(server.received("/v1/login-attempts/init").get(0)).getString("clientId"));
+        String token = new JSONObject(server.received("/v1/login-attempts").get(0)).getString("userLoginToken");
+        JSONObject login = new JSONObject(new String(Base64.decode(token, Base64.NO_WRAP)));
+        assertEquals("UDP", login.getString("externalType"));
+        assertEquals("player-bo@example.com", login.getString("externalUid"));
     }
 
     @Test

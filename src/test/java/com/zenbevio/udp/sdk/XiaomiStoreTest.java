@@ -75,6 +75,7 @@ public class XiaomiStoreTest {
         assertEquals(ResultCode.SDK_PURCHASE_CANCEL, buy("cp-1").code);
         MiCommplatform.getInstance().setUserCancels(false);
         MiCommplatform.getInstance().setPaid(true);
+        StoreServer.start().setPaid(true);
         StoreEvents.Event paid = buy("cp-1");
         assertEquals(ResultCode.SDK_PURCHASE_SUCCESS, paid.code);
         assertEquals("gems_100", paid.purchase.getProductId());

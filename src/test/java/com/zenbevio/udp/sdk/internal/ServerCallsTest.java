@@ -122,10 +122,16 @@ public class ServerCallsTest {
     }
 
     @Test
-    public void orderCheckPassesOnlyWhenPaidWithTheStoresCheckData() throws Exception {
+    public void orderCheckPassesOnlyForARecordedOrderWhenPaidWithTheStoresCheckData() throws Exception {
+        OrderAttempt order = new OrderAttempt();
+        order.setClientId("client-1");
+        order.setCpOrderId("cp-3");
+        UnityChannelRestClient.getInstance().createOrder(order);
         PurchaseInfo google = new PurchaseInfo().setStorePurchaseJsonString(
                 "{\"originalJson\":\"{\\\"productId\\\":\\\"gems_100\\\"}\",\"signature\":\"c2ln\"}");
         OrderCheckRequest request = new OrderCheckRequest();
+        request.setCpOrderId("cp-3");
+        request.setClientId("client-1");
         GoogleHelper.getInstance().setOrderCheckRequest(google, request);
         JSONObject checkData = new JSONObject(request.getCheckData());
         assertEquals(0, checkData.getInt("RESPONSE_CODE"));
@@ -141,6 +147,8 @@ public class ServerCallsTest {
         assertTrue(new OrderCheckCallable(request).call());
         assertEquals(request.getCheckData(),
                 new JSONObject(server.received("/v1/order-attempts/check").get(1)).getString("checkData"));
+        request.setCpOrderId("cp-unknown");
+        assertFalse(new OrderCheckCallable(request).call());
     }
 
     @Test
