@@ -104,12 +104,15 @@ public class Util {
 			File fileCacheItem = new File(path, MD5(key));
 			FileOutputStream out = new FileOutputStream(fileCacheItem);
 			BufferedOutputStream bufferedOut = new BufferedOutputStream(out);
+			try {
+				// PNG is lossless, so the quality argument has no effect.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOut);
 
-			// PNG is lossless, so the quality argument has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOut);
-
-			bufferedOut.flush();
-			bufferedOut.close();
+				bufferedOut.flush();
+			} finally {
+				// Also when the flush fails: closing the stream closes the file.
+				bufferedOut.close();
+			}
 
 		}catch (FileNotFoundException exception){
 			// Failures are only printed; the caller gets no signal that nothing was saved.
