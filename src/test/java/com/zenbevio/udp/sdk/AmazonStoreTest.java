@@ -9,6 +9,8 @@ import com.amazon.device.iap.PurchasingService;
 import com.amazon.device.iap.model.FulfillmentResult;
 import com.amazon.device.iap.model.Product;
 import com.amazon.device.iap.model.ProductType;
+import com.amazon.device.iap.model.Receipt;
+import com.zenbevio.udp.sdk.provider.amazon.AmazonHelper;
 import com.zenbevio.udp.stub.StoreServer;
 
 import java.util.ArrayList;
@@ -37,6 +39,7 @@ public class AmazonStoreTest {
         PurchasingService.addProduct(new Product("gems_100", ProductType.CONSUMABLE, "100 Gems", "Gems", "€0.99"));
         PurchasingService.addProduct(new Product("remove_ads", ProductType.ENTITLED, "Remove Ads", "No ads", "€2.99"));
         PurchasingService.addProduct(new Product("sku_120", ProductType.SUBSCRIPTION, "VIP", "Monthly", "€4.10"));
+        PurchasingService.addProduct(new Product("sku_121", ProductType.SUBSCRIPTION, "VIP", "Yearly", "1.234,56 €"));
         game = Robolectric.buildActivity(Activity.class).setup().get();
         StoreService.init(game, "AMAZON", StoreServiceUdpTest.appInfo(), events);
         StoreEvents.Event init = events.next();
@@ -76,9 +79,12 @@ public class AmazonStoreTest {
             if (p.getProductId().equals("sku_120")) {
                 assertEquals(4100000L, p.getPriceAmountMicros());
             }
+            if (p.getProductId().equals("sku_121")) {
+                assertEquals(1234560000L, p.getPriceAmountMicros());
+            }
         }
-        assertEquals(3, products.size());
-        assertTrue(products.containsAll(Arrays.asList("gems_100", "remove_ads", "sku_120")));
+        assertEquals(4, products.size());
+        assertTrue(products.containsAll(Arrays.asList("gems_100", "remove_ads", "sku_120", "sku_121")));
         assertEquals(1, inventory.inventory.getPurchaseList().size());
         assertEquals("remove_ads", inventory.inventory.getPurchaseList().get(0).getProductId());
 
@@ -99,6 +105,9 @@ public class AmazonStoreTest {
         assertEquals(ResultCode.SDK_PURCHASE_SUCCESS, gems.code);
         assertEquals("gems_100", gems.purchase.getProductId());
         assertEquals("inapp", gems.purchase.getItemType());
+        Receipt noon = AmazonHelper.getInstance().jsonString2Purchase(new JSONObject(gems.purchase.getStorePurchaseJsonString())
+                .put("purchaseDate", "Wed Dec 16 12:30:00 UTC 2026").toString());
+        assertEquals(1797424200000L, noon.getPurchaseDate().getTime());
 
         StoreService.purchase(game, new PurchaseInfo().setProductId("remove_ads"));
         StoreEvents.Event ads = events.next();

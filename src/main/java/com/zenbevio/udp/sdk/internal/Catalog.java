@@ -62,7 +62,7 @@ public class Catalog {
     class CatalogUpdater implements Runnable {
 
         private Future<GetAllProductsResponse> fetchProducts() {
-            return executor.submit(new Callable<GetAllProductsResponse>() {
+            return requestExecutor.submit(new Callable<GetAllProductsResponse>() {
 
                 public GetAllProductsResponse call() throws Exception {
                     Map<String, String> params = new HashMap<>();
@@ -74,7 +74,7 @@ public class Catalog {
         }
 
         private Future<String> getAccessToken(){
-            return executor.submit(new Callable<String>() {
+            return requestExecutor.submit(new Callable<String>() {
                 @Override
                 public String call() throws Exception {
                     PostTokenRequest req = new PostTokenRequest();
@@ -111,38 +111,50 @@ public class Catalog {
                     }
                     Future<GetAllProductsResponse> fetchFuture = fetchProducts();
                     GetAllProductsResponse resp = fetchFuture.get();
-                    updatedTime = System.currentTimeMillis()/1000;
-                    // The list is rebuilt, but the products map is never cleared, so products
-                    // missing from the new response stay retrievable by key.
-                    productList = new ArrayList<ProductInfo>();
-                    // Reads getTotal() entries from getResults().
-                    for(int i = 0; i < resp.getTotal(); ++i) {
-                        Item item = resp.getResults()[i];
-                        ProductInfo tmp = new ProductInfo()
-                                .setProductId(item.getSlug())
-                                .setTitle(item.getName())
-                                .setDescription(item.getDescription());
-                        // Any type other than "IAP" is treated as a subscription.
-                        if(item.getType().equalsIgnoreCase("IAP")) {
-                            tmp.setItemType(ItemType.inapp.name());
-                        }else{
-                            tmp.setItemType(ItemType.subs.name());
-                        }
+                    // One update at a time rebuilds, and readers take the list under the same lock,
+                    // so no reader gets a list that is still being filled.
+                    synchronized (Catalog.this) {
+                        updatedTime = System.currentTimeMillis()/1000;
+                        // The list is rebuilt, but the products map is never cleared, so products
+                        // missing from the new response stay retrievable by key.
+                        productList = new ArrayList<ProductInfo>();
+                        // Reads getTotal() entries from getResults().
+                        for(int i = 0; i < resp.getTotal(); ++i) {
+                            Item item = resp.getResults()[i];
+                            ProductInfo tmp = new ProductInfo()
+                                    .setProductId(item.getSlug())
+                                    .setTitle(item.getName())
+                                    .setDescription(item.getDescription());
+                            // Any type other than "IAP" is treated as a subscription.
+                            if(item.getType().equalsIgnoreCase("IAP")) {
+                                tmp.setItemType(ItemType.inapp.name());
+                            }else{
+                                tmp.setItemType(ItemType.subs.name());
+                            }
 
-                        // Only in-app items can be consumable.
-                        tmp.setConsumable(item.isConsumable() &&
-                                tmp.getItemType().equalsIgnoreCase(ItemType.inapp.name()));
-                        parsingPrices(tmp, item.getPriceSets());
-                        put(tmp.getProductId(), tmp);
+                            // Only in-app items can be consumable.
+                            tmp.setConsumable(item.isConsumable() &&
+                                    tmp.getItemType().equalsIgnoreCase(ItemType.inapp.name()));
+                            parsingPrices(tmp, item.getPriceSets());
+                            put(tmp.getProductId(), tmp);
+                        }
                     }
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 } catch (ExecutionException e) {
+                    Logger.logError("Catalog update failed: " + e.getCause());
                 }
             }
         }
     }
 
     private ExecutorService executor = Executors.newFixedThreadPool(3);
+
+    /**
+     * The token and product requests of an update. An update waits for them, so on the update
+     * pool they could queue behind three waiting updates and never run.
+     */
+    private ExecutorService requestExecutor = Executors.newFixedThreadPool(3);
 
     private HashMap<String, ProductInfo> products = new HashMap<String, ProductInfo>();
 
@@ -194,9 +206,9 @@ public class Catalog {
             // keeps running.
             fut.get(3000, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
-            return products.get(key);
+            synchronized (this) { return products.get(key); }
         }
-        return products.get(key);
+        synchronized (this) { return products.get(key); }
     }
 
     public List<ProductInfo> getProductList(){
@@ -205,17 +217,18 @@ public class Catalog {
             // Waits for the refresh with no time limit.
             fut.get();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             // productList stays null until the first successful fetch.
-            return productList;
+            synchronized (this) { return productList; }
         } catch (ExecutionException e) {
-            return productList;
+            synchronized (this) { return productList; }
         }
-        return productList;
+        synchronized (this) { return productList; }
     }
 
-    public void remove(String key){
+    public synchronized void remove(String key){
         if(products.containsKey(key)){
-            products.remove(key);
+            productList.remove(products.remove(key));
         }
     }
 

@@ -6,6 +6,7 @@ import com.zenbevio.udp.sdk.common.rest.RestClient;
 import com.zenbevio.udp.sdk.common.rest.RestResponse;
 import com.zenbevio.udp.udpsandbox.BuildConfig;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -65,7 +66,7 @@ public class UnityChannelRestClient extends RestClient {
 	}
 	
 	public OrderReceipt getOrderReceipt(String cpOrderId,String clientId, String receiptQueryToken) {
-        RestResponse<BaseModel> response = this.execute(HttpMethod.GET, "order-attempts/receipt?cpOrderId="+cpOrderId+"&clientId="+clientId+"&receiptQueryToken="+receiptQueryToken, 
+        RestResponse<BaseModel> response = this.execute(HttpMethod.GET, "order-attempts/receipt?cpOrderId="+cpOrderId+"&clientId="+clientId+"&receiptQueryToken="+URLEncoder.encode(receiptQueryToken), 
                 null, null, null, OrderReceipt.class, "application/json; charset=UTF-8");
         checkErrorAndThrow(response);
         return (OrderReceipt)response.getEntity();

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
@@ -28,7 +29,11 @@ import com.zenbevio.udp.sdk.rest.PostInitRequest;
 import com.zenbevio.udp.sdk.rest.UnityChannelRestClient;
 import com.zenbevio.udp.stub.StoreServer;
 
+import java.net.URLDecoder;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -88,6 +93,30 @@ public class ServerCallsTest {
     }
 
     @Test
+    public void catalogAnswersThreeReadsThatArriveTogether() throws Exception {
+        // Each update waits here until all three are running, as when reads come during a slow fetch.
+        final CountDownLatch running = new CountDownLatch(3);
+        Context slow = new ContextWrapper(context) {
+            @Override
+            public Object getSystemService(String name) {
+                running.countDown();
+                try {
+                    running.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return super.getSystemService(name);
+            }
+        };
+        Catalog catalog = new Catalog("UDP", slow, appInfo);
+        Future<?>[] updates = {catalog.update(), catalog.update(), catalog.update()};
+        for (Future<?> update : updates) {
+            update.get(10, TimeUnit.SECONDS);
+        }
+        assertEquals(3, catalog.getProductList().size());
+    }
+
+    @Test
     public void attemptsPostOnceWhenTheServerAccepts() throws Exception {
         PostInitRequest init = new PostInitRequest();
         init.setClientId("client-1");
@@ -138,6 +167,11 @@ public class ServerCallsTest {
         assertEquals("{\"productId\":\"gems_100\"}", checkData.getString("INAPP_PURCHASE_DATA"));
         assertEquals("c2ln", checkData.getString("INAPP_DATA_SIGNATURE"));
         assertFalse(new OrderCheckCallable(request).call());
+        OrderCheckRequest unreadable = new OrderCheckRequest();
+        PurchaseInfo broken = new PurchaseInfo().setStorePurchaseJsonString("not json");
+        GoogleHelper.getInstance().setOrderCheckRequest(broken, unreadable);
+        CloudMoolahHelper.getInstance().setOrderCheckRequest(broken, unreadable);
+        assertNull(unreadable.getCheckData());
 
         PurchaseInfo moolah = new PurchaseInfo().setStorePurchaseJsonString(
                 "{\"productId\":\"gems_100\",\"orderId\":\"moo-1\",\"receipt\":\"r-1\"}");
@@ -161,6 +195,10 @@ public class ServerCallsTest {
         client.createOrder(order);
         OrderAttempt found = client.getOrderByCpOrderId("cp-7", "client-1", "UDP");
         assertEquals("gems_100", found.getProductId());
+        OrderAttempt longName = new OrderAttempt();
+        longName.setCpOrderId("cp-8");
+        longName.setProductId("gems " + "€".repeat(3000));
+        assertEquals(longName.getProductId(), client.createOrder(longName).getProductId());
         try {
             client.getOrderReceipt("cp-7", "client-1", "token");
             fail();
@@ -168,7 +206,9 @@ public class ServerCallsTest {
             assertEquals("No receipt: the order was not paid", e.getMessage());
         }
         server.setPaid(true);
-        assertEquals("0", client.getOrderReceipt("cp-7", "client-1", "token").getResponseCode());
+        assertEquals("0", client.getOrderReceipt("cp-7", "client-1", "a+b/c=").getResponseCode());
+        List<String> receipts = server.received("/v1/order-attempts/receipt");
+        assertTrue(URLDecoder.decode(receipts.get(receipts.size() - 1), "UTF-8").endsWith("receiptQueryToken=a+b/c="));
         try {
             client.getOrderByCpOrderId("cp-unknown", "client-1", "UDP");
             fail();

@@ -2,12 +2,14 @@ package com.zenbevio.udp.sdk.common.rest;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.Iterator;
@@ -77,10 +79,12 @@ public abstract class RestClient {
             BufferedInputStream bis = new BufferedInputStream(is);
             byte[] buff = new byte[4096];
             int len = 0;
-            String rawData = "";
+            // The body is decoded once, as UTF-8, so a character split between two reads stays whole.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while ((len = bis.read(buff)) != -1) {
-                rawData += new String(buff, 0, len);
+                bytes.write(buff, 0, len);
             }
+            String rawData = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
             result.setRawData(rawData);
 
             // Only 2xx bodies become an entity; other bodies stay as raw text for
@@ -234,7 +238,7 @@ public abstract class RestClient {
 
                 //writing the body into the HTTP post body if needed
                 OutputStream out = new BufferedOutputStream(conn.getOutputStream());
-                out.write(body.getBytes());
+                out.write(body.getBytes(StandardCharsets.UTF_8));
                 out.flush();
                 out.close();
             }

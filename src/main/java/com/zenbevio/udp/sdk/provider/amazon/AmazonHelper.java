@@ -21,6 +21,7 @@ import com.zenbevio.udp.sdk.rest.OrderQueryToken;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,10 +45,11 @@ public class AmazonHelper implements ChannelProviderHelper<Receipt, Product> {
     private static final String RECEIPT_ID = "receiptId"; // string
     private static final String SKU = "sku"; // string
     /**
-     * This pattern must fit the date text under PURCHASE_DATE and CANCEL_DATE. Text that does not
-     * fit leaves that date null.
+     * This pattern must fit the date text under PURCHASE_DATE and CANCEL_DATE, which is
+     * Date.toString's: a 24-hour clock and English names on any device. Text that does not fit
+     * leaves that date null.
      */
-    private static final SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd hh:mm:ss zzz yyyy");
+    private static final SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
     private static volatile AmazonHelper instance;
     /**
      * Used only to derive the currency. It stays null until setMarketPlace is called.
@@ -181,15 +183,23 @@ public class AmazonHelper implements ChannelProviderHelper<Receipt, Product> {
     }
 
     /**
-     * Takes the first digit run found in the text. Text with no digits, or a match that fails to
+     * Takes the first number found in the text, with its "." or "," separators. The last separator
+     * is the decimal point when one or two digits follow it; the others group thousands, so
+     * "1.234,56" and "1,234.56" both give 1234.56. Text with no digits, or a match that fails to
      * parse, gives 0.0.
      */
     private double parsePrice(String priceText) {
         double price = 0.0;
-        Pattern pattern = Pattern.compile("\\d+(.\\d+)?");
+        Pattern pattern = Pattern.compile("\\d+([.,]\\d+)*");
         Matcher matcher = pattern.matcher(priceText);
         if (matcher.find()) {
             String number = priceText.substring(matcher.start(), matcher.end());
+            int point = Math.max(number.lastIndexOf('.'), number.lastIndexOf(','));
+            if (point >= 0 && number.length() - point <= 3) {
+                number = number.substring(0, point).replaceAll("[.,]", "") + "." + number.substring(point + 1);
+            } else {
+                number = number.replaceAll("[.,]", "");
+            }
             try {
                 price = Double.parseDouble(number);
             } catch (NumberFormatException e) {

@@ -79,6 +79,10 @@ public class CloudMoolahHelper implements ChannelProviderHelper<MooPurchase, Moo
     @Override
     public void setOrderCheckRequest(PurchaseInfo purchaseInfo, OrderCheckRequest orderCheckRequest) {
         MooPurchase purchase = purchaseInfo2Purchase(purchaseInfo);
+        if (purchase == null) {
+            // The stored purchase cannot be read, so there is no check data to add.
+            return;
+        }
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("productId", purchase.getProductId());

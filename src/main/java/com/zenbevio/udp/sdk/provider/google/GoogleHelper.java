@@ -116,6 +116,10 @@ public class GoogleHelper implements ChannelProviderHelper<Purchase, SkuDetails>
   @Override
   public void setOrderCheckRequest(PurchaseInfo purchaseInfo, OrderCheckRequest orderCheckRequest) {
     Purchase purchase = this.purchaseInfo2Purchase(purchaseInfo);
+    if (purchase == null) {
+      // The stored purchase cannot be read, so there is no check data to add.
+      return;
+    }
     JSONObject obj = new JSONObject();
     try {
       // These keys and the 0 (OK) response code follow Google Play's in-app billing response

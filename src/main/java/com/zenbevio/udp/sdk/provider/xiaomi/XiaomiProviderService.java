@@ -114,7 +114,9 @@ public class XiaomiProviderService implements ChannelProviderService {
             miAppInfo.setAppKey(Utils.getAndroidMetadata(activity, "appKey"));
         } catch (PackageManager.NameNotFoundException e) {
             Logger.logError("Cannot get appId and appKey for Xiaomi to initialize");
-            // Returns without Init or login, so no init message reaches the handler on this path.
+            // Returns without Init or login; the init error goes to the handler.
+            Utils.sendInitMessage(handler, CHANNEL, ResultCode.SDK_INIT_ERROR,
+                    "Cannot get appId and appKey for Xiaomi to initialize", "", "");
             return;
         }
 
@@ -149,9 +151,9 @@ public class XiaomiProviderService implements ChannelProviderService {
         try {
             MiCommplatform.getInstance().miUniPay(activity, miBuyInfo, callback);
         }catch(RemoteException re) {
-            // Only logged. No purchase message is sent, so the caller gets no result for this
-            // request.
             Logger.logError("[Xiaomi]Purchase failed: " + re.getMessage());
+            Utils.sendPurchaseMessage(handler, CHANNEL, ResultCode.SDK_PURCHASE_FAILED,
+                    purchaseInfo.toJsonObject().toString(), re.getMessage());
         }
     }
 
