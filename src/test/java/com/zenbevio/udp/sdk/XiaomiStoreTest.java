@@ -54,6 +54,9 @@ public class XiaomiStoreTest {
     @Test
     public void inventoryComesFromTheCatalogWithNoPurchases() throws Exception {
         init();
+        StoreServer.start().refuseNext("/v1/oauth2/token");
+        StoreService.queryInventory(new String[]{"gems_100"});
+        assertEquals(ResultCode.SDK_QUERY_INVENTORY_FAILED, events.next().code);
         StoreService.queryInventory(new String[]{"gems_100"});
         StoreEvents.Event inventory = events.next();
         assertEquals(ResultCode.SDK_QUERY_INVENTORY_SUCCESS, inventory.code);

@@ -170,6 +170,12 @@ public class XiaomiProviderService implements ChannelProviderService {
         // The requested ids in set are not used. Every product in the handler's catalog is
         // returned.
         List<ProductInfo> googleInv = handler.getCatalog().getProductList();
+        if (googleInv == null) {
+            // No catalog has been fetched yet (no network, or the store server failed).
+            Utils.sendQueryInventoryMessage(handler, CHANNEL, ResultCode.SDK_QUERY_INVENTORY_FAILED,
+                    null, "The catalog could not be fetched");
+            return;
+        }
 
         for (ProductInfo g : googleInv) {
             agiInv.addProductInfo(g);
