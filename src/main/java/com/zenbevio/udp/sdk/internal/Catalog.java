@@ -95,8 +95,8 @@ public class Catalog {
 
         public void run() {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mIndonesianNWInfo = cm.getActiveNetworkInfo();
-            boolean isConnected = mIndonesianNWInfo != null && mIndonesianNWInfo.isConnectedOrConnecting();
+            NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+            boolean isConnected = networkInfo != null && networkInfo.isConnectedOrConnecting();
 
             // Refreshes at most every 600 seconds; updatedTime starts at 0, so the first connected
             // call always fetches.
@@ -121,22 +121,22 @@ public class Catalog {
                         // Reads getTotal() entries from getResults().
                         for(int i = 0; i < resp.getTotal(); ++i) {
                             Item item = resp.getResults()[i];
-                            ProductInfo tmp = new ProductInfo()
+                            ProductInfo productInfo = new ProductInfo()
                                     .setProductId(item.getSlug())
                                     .setTitle(item.getName())
                                     .setDescription(item.getDescription());
                             // Any type other than "IAP" is treated as a subscription.
                             if(item.getType().equalsIgnoreCase("IAP")) {
-                                tmp.setItemType(ItemType.inapp.name());
+                                productInfo.setItemType(ItemType.inapp.name());
                             }else{
-                                tmp.setItemType(ItemType.subs.name());
+                                productInfo.setItemType(ItemType.subs.name());
                             }
 
                             // Only in-app items can be consumable.
-                            tmp.setConsumable(item.isConsumable() &&
-                                    tmp.getItemType().equalsIgnoreCase(ItemType.inapp.name()));
-                            parsingPrices(tmp, item.getPriceSets());
-                            put(tmp.getProductId(), tmp);
+                            productInfo.setConsumable(item.isConsumable() &&
+                                    productInfo.getItemType().equalsIgnoreCase(ItemType.inapp.name()));
+                            parsingPrices(productInfo, item.getPriceSets());
+                            put(productInfo.getProductId(), productInfo);
                         }
                     }
                 } catch (InterruptedException e) {

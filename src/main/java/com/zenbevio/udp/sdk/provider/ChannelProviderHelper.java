@@ -23,5 +23,5 @@ public interface ChannelProviderHelper<Purchase, Product> {
      * Lets a channel add store-specific fields to an order check. An implementation may do
      * nothing.
      */
-    void setOrderCheckRequest(PurchaseInfo productInfo, OrderCheckRequest request);
+    void setOrderCheckRequest(PurchaseInfo purchaseInfo, OrderCheckRequest request);
 }

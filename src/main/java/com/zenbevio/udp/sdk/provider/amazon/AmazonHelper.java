@@ -228,13 +228,13 @@ public class AmazonHelper implements ChannelProviderHelper<Receipt, Product> {
         orderQueryToken.setChannelProductId(receipt.getReceiptId());
         orderQueryToken.setChannelType(ChannelProvider.AMAZON.name());
 
-        PurchaseInfo productInfo = new PurchaseInfo();
-        productInfo.setStorePurchaseJsonString(purchase2JsonString(receipt))
+        PurchaseInfo purchaseInfo = new PurchaseInfo();
+        purchaseInfo.setStorePurchaseJsonString(purchase2JsonString(receipt))
                 .setStore(ChannelProvider.AMAZON.name())
                 .setProductId(handler.getItemSlug(receipt.getSku()))
                 .setItemType(convert(receipt.getProductType()))
                 .setOrderQueryToken(orderQueryToken.genOrderQueryToken());
-        return productInfo;
+        return purchaseInfo;
     }
 
     @Override
@@ -249,7 +249,7 @@ public class AmazonHelper implements ChannelProviderHelper<Receipt, Product> {
     }
 
     @Override
-    public void setOrderCheckRequest(PurchaseInfo productInfo, OrderCheckRequest request) {
+    public void setOrderCheckRequest(PurchaseInfo purchaseInfo, OrderCheckRequest request) {
         // amazon doesn't need to add any additional info.
         return;
     }

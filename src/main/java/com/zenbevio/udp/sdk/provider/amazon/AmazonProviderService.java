@@ -40,9 +40,9 @@ public class AmazonProviderService implements ChannelProviderService {
     }
 
     @Override
-    public void purchase(Activity activity, PurchaseInfo productInfo) {
-        Logger.logInfo("Purchase procedure for productID: " + productInfo.getProductId() + " begins.");
-        this.amazonPurchasing.purchase(activity, productInfo);
+    public void purchase(Activity activity, PurchaseInfo purchaseInfo) {
+        Logger.logInfo("Purchase procedure for productID: " + purchaseInfo.getProductId() + " begins.");
+        this.amazonPurchasing.purchase(activity, purchaseInfo);
     }
 
     @Override

@@ -34,23 +34,23 @@ public class CloudMoolahCallback implements CloudMoolahPurchasingListener {
     }
 
     @Override
-    public void onGetProductFailed(String s) {
+    public void onGetProductFailed(String message) {
         Utils.sendQueryInventoryMessage(handler, CHANNEL,
                 ResultCode.SDK_QUERY_INVENTORY_FAILED,
-                null, s);
+                null, message);
         // Cleared so that a later product result is accepted again.
         updatingInventory = false;
     }
 
     @Override
-    public void onGetProductSuccess(String s, List<MooProduct> list) {
+    public void onGetProductSuccess(String message, List<MooProduct> products) {
         // A product result that arrives while the flag is set is ignored. The inventory is
         // replaced here, and onGetPurchaseSuccess later adds purchases to it.
         if (!updatingInventory) {
             inventory = new InventoryInfo();
             updatingInventory = true;
-            if (list != null) {
-                for (MooProduct mooProduct : list) {
+            if (products != null) {
+                for (MooProduct mooProduct : products) {
                     inventory.addProductInfo(helper.product2ProductInfo(handler, mooProduct));
                 }
             }
@@ -58,28 +58,28 @@ public class CloudMoolahCallback implements CloudMoolahPurchasingListener {
             // success message.
             Utils.sendQueryInventoryMessage(handler, CHANNEL,
                     ResultCode.SDK_QUERY_INVENTORY_SUCCESS,
-                    inventory, s);
+                    inventory, message);
             updatingInventory = false;
         }
     }
 
     @Override
-    public void onGetPurchaseFailed(String s) {
+    public void onGetPurchaseFailed(String message) {
         Utils.sendQueryInventoryMessage(handler, CHANNEL,
                 ResultCode.SDK_QUERY_INVENTORY_FAILED,
-                null, s);
+                null, message);
         updatingInventory = false;
     }
 
     @Override
-    public void onGetPurchaseSuccess(String s, List<MooPurchase> list) {
+    public void onGetPurchaseSuccess(String message, List<MooPurchase> purchases) {
         LocalPurchaseCache cache = LocalPurchaseCache.getInstance();
         // Only purchases in the local cache are considered. A cached purchase is added once for
         // each store purchase with the same game order id. A cached purchase with no match is
         // removed from the cache. Store purchases that are not in the cache are ignored.
         for (PurchaseInfo purchaseInfo: cache.getAllPurchases()) {
             boolean processed = false;
-            for (MooPurchase mooPurchase: list) {
+            for (MooPurchase mooPurchase: purchases) {
                 if (purchaseInfo.getGameOrderId().equals(mooPurchase.getGameOrderId())) {
                     inventory.addPurchaseInfo(helper.purchase2PurchaseInfo(handler, mooPurchase));
                     processed = true;
@@ -91,29 +91,29 @@ public class CloudMoolahCallback implements CloudMoolahPurchasingListener {
         }
         updatingInventory = false;
         Utils.sendQueryInventoryMessage(handler, CHANNEL,
-                ResultCode.SDK_QUERY_INVENTORY_SUCCESS, inventory, s);
+                ResultCode.SDK_QUERY_INVENTORY_SUCCESS, inventory, message);
     }
 
     @Override
-    public void onInitializeFailed(String s) {
-        Utils.sendInitMessage(handler, CHANNEL, ResultCode.SDK_INIT_ERROR, s, "", "");
+    public void onInitializeFailed(String message) {
+        Utils.sendInitMessage(handler, CHANNEL, ResultCode.SDK_INIT_ERROR, message, "", "");
     }
 
     @Override
-    public void onInitializeSuccess(String s) {
-        Utils.sendInitMessage(handler, CHANNEL, ResultCode.SDK_INIT_SUCCESS, s, "", "");
+    public void onInitializeSuccess(String message) {
+        Utils.sendInitMessage(handler, CHANNEL, ResultCode.SDK_INIT_SUCCESS, message, "", "");
     }
 
     @Override
-    public void onPurchaseFailed(String s, MooPurchase mooPurchase) {
+    public void onPurchaseFailed(String message, MooPurchase mooPurchase) {
         // A null purchase is sent as an empty string.
         String purchaseString = mooPurchase == null ? "" : mooPurchase.toString();
-        Utils.sendPurchaseMessage(handler, CHANNEL, ResultCode.SDK_PURCHASE_FAILED, purchaseString, s);
+        Utils.sendPurchaseMessage(handler, CHANNEL, ResultCode.SDK_PURCHASE_FAILED, purchaseString, message);
     }
 
     @Override
-    public void onPurchaseSuccess(String s, MooPurchase mooPurchase) {
+    public void onPurchaseSuccess(String message, MooPurchase mooPurchase) {
         String purchaseString = mooPurchase == null ? "" : mooPurchase.toString();
-        Utils.sendPurchaseMessage(handler, CHANNEL, ResultCode.SDK_PURCHASE_SUCCESS, purchaseString, s);
+        Utils.sendPurchaseMessage(handler, CHANNEL, ResultCode.SDK_PURCHASE_SUCCESS, purchaseString, message);
     }
 }

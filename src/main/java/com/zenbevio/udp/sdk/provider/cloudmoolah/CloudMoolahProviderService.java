@@ -51,8 +51,8 @@ public class CloudMoolahProviderService implements ChannelProviderService {
     }
 
     @Override
-    public void enableDebugLogging(boolean enable, String logLevel) {
-        Logger.enableDebugLog(enable, logLevel);
+    public void enableDebugLogging(boolean enable, String tag) {
+        Logger.enableDebugLog(enable, tag);
     }
 
     @Override

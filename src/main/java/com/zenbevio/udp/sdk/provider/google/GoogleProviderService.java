@@ -62,9 +62,9 @@ public class GoogleProviderService implements ChannelProviderService {
   }
 
   @Override
-  public void init(Activity activity, AppInfo appInfo, ChannelHandler handlers) {
+  public void init(Activity activity, AppInfo appInfo, ChannelHandler handler) {
     googlePurchasing = GooglePurchasing.getInstance();
-    googleCallback = new GoogleProviderCallback(handlers);
+    googleCallback = new GoogleProviderCallback(handler);
     // The same RSA key is handed to the library. The callback receives the setup result and sends
     // the init message.
     googlePurchasing.init(activity, appInfo.getRSAPublicKey(), googleCallback);

@@ -28,12 +28,12 @@ public class SamsungConsumeCallback implements OnConsumePurchasedItemsListener {
     }
 
     @Override
-    public void onConsumePurchasedItems(ErrorVo errorVo, ArrayList<ConsumeVo> arrayList) {
+    public void onConsumePurchasedItems(ErrorVo errorVo, ArrayList<ConsumeVo> consumedItems) {
         if (errorVo != null) {
             // Code 0 only means the request as a whole went through; each item still carries its
             // own status code.
             if (errorVo.getErrorCode() == 0) {
-                for (ConsumeVo consumedItem : arrayList) {
+                for (ConsumeVo consumedItem : consumedItems) {
                     // Status "0" marks this item consumed. Any other status fails only this item,
                     // and the rest of the list is still reported.
                     if (consumedItem.getStatusCode().equals("0")) {

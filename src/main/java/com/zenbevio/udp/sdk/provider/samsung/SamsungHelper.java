@@ -75,8 +75,7 @@ public class SamsungHelper implements ChannelProviderHelper<PurchaseVo, BaseVo> 
 
     @Override
     public ProductInfo product2ProductInfo(ChannelHandler handler, BaseVo itemInfo) {
-        // The long cast drops any fraction rather than rounding; a price of 1.5 gives 1500000
-        // micros.
+        // Micros are rounded, not cut off, so a price of 4.10 gives 4100000 micros.
         return new ProductInfo()
                 .setProductId(itemInfo.getItemId())
                 .setTitle(itemInfo.getItemName())

@@ -74,8 +74,8 @@ public class SamsungProviderService implements ChannelProviderService {
     }
 
     @Override
-    public void enableDebugLogging(boolean flag, String level) {
-        // The level argument is not used; only the on/off flag reaches Logger.
+    public void enableDebugLogging(boolean flag, String tag) {
+        // The tag argument is not used; only the on/off flag reaches Logger.
         Logger.enableDebugLog(flag);
     }
 
@@ -87,8 +87,8 @@ public class SamsungProviderService implements ChannelProviderService {
      * Each purchase reads this flag at call time, so it must be set before purchase() to take
      * effect.
      */
-    public void setShowSuccessDialog(boolean success) {
-        showSuccessDialog = success;
+    public void setShowSuccessDialog(boolean showSuccessDialog) {
+        this.showSuccessDialog = showSuccessDialog;
     }
 
     @Override

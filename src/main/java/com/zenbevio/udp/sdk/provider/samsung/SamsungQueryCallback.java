@@ -40,12 +40,12 @@ public class SamsungQueryCallback implements OnGetOwnedListListener, OnGetProduc
      * the owned purchases.
      */
     @Override
-    public void onGetOwnedProducts(ErrorVo errorVo, ArrayList<OwnedProductVo> arrayList) {
+    public void onGetOwnedProducts(ErrorVo errorVo, ArrayList<OwnedProductVo> ownedProducts) {
         if (errorVo != null) {
             if (errorVo.getErrorCode() == 0) {
                 Logger.logDebug("Get owned products succeeded.");
                 // Each owned item goes through the helper's slug mapping before it is added.
-                for (OwnedProductVo productVo : arrayList) {
+                for (OwnedProductVo productVo : ownedProducts) {
                     final PurchaseInfo purchaseInfo = samsungHelper.OwnedProductVo2PurchaseInfo(handler, productVo);
                     inventoryInfo.addPurchaseInfo(purchaseInfo);
                 }
@@ -68,11 +68,11 @@ public class SamsungQueryCallback implements OnGetOwnedListListener, OnGetProduc
      * First step. On success it sends no message and instead chains to the owned-list query.
      */
     @Override
-    public void onGetProducts(ErrorVo errorVo, ArrayList<ProductVo> arrayList) {
+    public void onGetProducts(ErrorVo errorVo, ArrayList<ProductVo> products) {
         if (errorVo != null) {
             if (errorVo.getErrorCode() == 0) {
                 Logger.logDebug("Get product details succeeded.");
-                for (ProductVo productVo : arrayList) {
+                for (ProductVo productVo : products) {
                     final ProductInfo productInfo = samsungHelper.product2ProductInfo(handler, productVo);
                     inventoryInfo.addProductInfo(productInfo);
                 }

@@ -70,7 +70,7 @@ public class UDPProviderService implements ChannelProviderService {
     }
 
     @Override
-    public void init(Activity activity, AppInfo appInfo, ChannelHandler callback) {
+    public void init(Activity activity, AppInfo appInfo, ChannelHandler handler) {
         // Maps the SDK AppInfo onto the sandbox's own AppInfo class. Only the client id, secret
         // and app slug are carried over.
         com.zenbevio.udp.udpsandbox.AppInfo udpAppInfo = new com.zenbevio.udp.udpsandbox.AppInfo();
@@ -79,14 +79,14 @@ public class UDPProviderService implements ChannelProviderService {
         udpAppInfo.setAppSlug(appInfo.getAppSlug());
         // All sandbox results go back to the handler through this callback, so init must run
         // before any other call.
-        IUDPPurchaseCallback purchaseCallback = new UDPPurchaseCallback(callback);
+        IUDPPurchaseCallback purchaseCallback = new UDPPurchaseCallback(handler);
         udpPurchasing.init(activity, udpAppInfo, purchaseCallback);
     }
 
     @Override
-    public void purchase(Activity activity, PurchaseInfo productInfo) {
+    public void purchase(Activity activity, PurchaseInfo purchaseInfo) {
         // The activity argument is not passed on. Only init hands UDPPurchasing an activity.
-        udpPurchasing.purchase(productInfo.getProductId(), productInfo.getGameOrderId(), productInfo.getDeveloperPayload());
+        udpPurchasing.purchase(purchaseInfo.getProductId(), purchaseInfo.getGameOrderId(), purchaseInfo.getDeveloperPayload());
     }
 
     @Override

@@ -17,13 +17,13 @@ public class XiaomiProviderLoginCallback implements OnLoginProcessListener {
 
     private ChannelHandler handler;
 
-    public XiaomiProviderLoginCallback(ChannelHandler callback)
+    public XiaomiProviderLoginCallback(ChannelHandler handler)
     {
-        this.handler = callback;
+        this.handler = handler;
     }
 
     @Override
-    public void finishLoginProcess(int code, MiAccountInfo arg1) {
+    public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
         Logger.logDebug("[Xiaomi]Login Result code: " + code);
 
         switch (code) {
@@ -38,7 +38,7 @@ public class XiaomiProviderLoginCallback implements OnLoginProcessListener {
 
 
                 // The user id is sent as a string, followed by the session id.
-                Utils.sendInitMessage(handler, CHANNEL_NAME, ResultCode.SDK_INIT_SUCCESS, "", String.valueOf(arg1.getUid()), arg1.getSessionId());
+                Utils.sendInitMessage(handler, CHANNEL_NAME, ResultCode.SDK_INIT_SUCCESS, "", String.valueOf(accountInfo.getUid()), accountInfo.getSessionId());
 
                 break;
             default:

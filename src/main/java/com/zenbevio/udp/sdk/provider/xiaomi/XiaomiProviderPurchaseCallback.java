@@ -17,10 +17,10 @@ public class XiaomiProviderPurchaseCallback implements OnPayProcessListener {
     private ChannelHandler handler;
     private PurchaseInfo purchaseInfo;
 
-    public XiaomiProviderPurchaseCallback(ChannelHandler callback, PurchaseInfo p)
+    public XiaomiProviderPurchaseCallback(ChannelHandler handler, PurchaseInfo purchaseInfo)
     {
-        this.handler = callback;
-        this.purchaseInfo = p;
+        this.handler = handler;
+        this.purchaseInfo = purchaseInfo;
     }
 
     @Override

@@ -63,14 +63,14 @@ public class XiaomiProviderService implements ChannelProviderService {
 
     /**
      * Same as consumePurchase, for each purchase in the list.
-     * @param list : list of PurchaseInfo
+     * @param purchaseInfos : list of PurchaseInfo
      */
     @Override
-    public void consumePurchases(List<PurchaseInfo> list) {
-        for (PurchaseInfo g: list) {
+    public void consumePurchases(List<PurchaseInfo> purchaseInfos) {
+        for (PurchaseInfo purchaseInfo: purchaseInfos) {
             // Sends one success message per purchase. An empty list sends nothing.
             Utils.sendConsumeMessage(handler, CHANNEL, ResultCode.SDK_CONSUME_PURCHASE_SUCCESS,
-                    g.toJsonObject().toString(), "");
+                    purchaseInfo.toJsonObject().toString(), "");
         }
     }
 
@@ -159,30 +159,30 @@ public class XiaomiProviderService implements ChannelProviderService {
 
     /**
      * For xiaomi, we don't support get purchase, so we return the catalog's products and an empty purchase list
-     * @param set : set of strings of the SKUs
+     * @param productIds : the SKUs
      */
     @Override
-    public void queryInventory(String[] set) {
+    public void queryInventory(String[] productIds) {
         Logger.logInfo("[Xiaomi]Doesn't support queryInventory. The inventory is retrieved from UDP and no purchase returned.");
 
-        InventoryInfo agiInv = new InventoryInfo();
+        InventoryInfo inventoryInfo = new InventoryInfo();
 
-        // The requested ids in set are not used. Every product in the handler's catalog is
+        // The requested ids are not used. Every product in the handler's catalog is
         // returned.
-        List<ProductInfo> googleInv = handler.getCatalog().getProductList();
-        if (googleInv == null) {
+        List<ProductInfo> catalogProducts = handler.getCatalog().getProductList();
+        if (catalogProducts == null) {
             // No catalog has been fetched yet (no network, or the store server failed).
             Utils.sendQueryInventoryMessage(handler, CHANNEL, ResultCode.SDK_QUERY_INVENTORY_FAILED,
                     null, "The catalog could not be fetched");
             return;
         }
 
-        for (ProductInfo g : googleInv) {
-            agiInv.addProductInfo(g);
+        for (ProductInfo productInfo : catalogProducts) {
+            inventoryInfo.addProductInfo(productInfo);
         }
 
         Utils.sendQueryInventoryMessage(handler, CHANNEL, ResultCode.SDK_QUERY_INVENTORY_SUCCESS,
-                agiInv, "");
+                inventoryInfo, "");
     }
 
 
