@@ -19,7 +19,7 @@ import java.util.Map;
 public class MVInterstitial {
 	private static final String TAG = "MVInterstitial";
 	private Object invoke_interstitial = null;
-	private Class clazz_interstital = null;
+	private Class clazz_interstitial = null;
 	private Activity mActivity = MobvistaUnityPluginUtils.getActivity();
 	public MVInterstitial(final String funitId,final String fcategoryType) {
 		if(null == mActivity){
@@ -32,11 +32,10 @@ public class MVInterstitial {
 					map.put("unit_id", funitId);
 					map.put("catetory", fcategoryType);
 					try {
-						clazz_interstital = Class.forName("com.mobvista.msdk.out.MVInterstitialHandler");
-						Constructor constructor_interstitial = clazz_interstital.getConstructor(Context.class,Map.class);
+						clazz_interstitial = Class.forName("com.mobvista.msdk.out.MVInterstitialHandler");
+						Constructor constructor_interstitial = clazz_interstitial.getConstructor(Context.class,Map.class);
 						invoke_interstitial = constructor_interstitial.newInstance(mActivity.getApplicationContext(),map);
-						Method fun_Listener = null;
-						fun_Listener = clazz_interstital.getMethod("setInterstitialListener",InterstitialListener.class);
+						Method fun_Listener = clazz_interstitial.getMethod("setInterstitialListener",InterstitialListener.class);
 						// Forwards each callback to the Unity GameObject "MobvistaManager". Events
 						// without data send an empty string, and failure callbacks pass the error
 						// text unchanged.
@@ -79,11 +78,11 @@ public class MVInterstitial {
 				public void run() {
 					// Also false while the constructor's runnable has not run. Since runnables run
 					// in posting order, that only happens when construction failed.
-					if (clazz_interstital != null && invoke_interstitial != null) {
+					if (clazz_interstitial != null && invoke_interstitial != null) {
 						try {
 							// Looked up by name on each call. A missing method or a failing
 							// invocation is caught and only printed.
-							Method load_interstitial = clazz_interstital.getMethod("preload");
+							Method load_interstitial = clazz_interstitial.getMethod("preload");
 							load_interstitial.invoke(invoke_interstitial);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -102,10 +101,9 @@ public class MVInterstitial {
 
 				@Override
 				public void run() {
-					if (clazz_interstital != null && invoke_interstitial != null) {
+					if (clazz_interstitial != null && invoke_interstitial != null) {
 						try {
-							Method show_interstitial =null;
-							show_interstitial = clazz_interstital.getMethod("show");
+							Method show_interstitial = clazz_interstitial.getMethod("show");
 							show_interstitial.invoke(invoke_interstitial);
 							
 						} catch (Exception e) {

@@ -75,8 +75,7 @@ public class MVOfferWall {
 						clazz_offerwall = Class.forName("com.mobvista.msdk.out.MVOfferWallHandler");
 						Constructor constructor_offerwall = clazz_offerwall.getConstructor(Context.class,Map.class);
 						invoke_offerwall = constructor_offerwall.newInstance(mActivity.getApplicationContext(),map);
-						Method fun_Listener = null;
-						fun_Listener = clazz_offerwall.getMethod("setOfferWallListener",OfferWallListener.class);
+						Method fun_Listener = clazz_offerwall.getMethod("setOfferWallListener",OfferWallListener.class);
 						fun_Listener.invoke(invoke_offerwall, new OfferWallListener() {
 							public void onOfferWallOpen() {
 								UnityPlayer.UnitySendMessage("MobvistaManager", "onOfferWallShown", "");
@@ -147,8 +146,8 @@ public class MVOfferWall {
 						try {
 							// Looked up by name on each call. Failures are caught and only
 							// printed.
-							Method load_interstitial = clazz_offerwall.getMethod("load");
-							load_interstitial.invoke(invoke_offerwall);
+							Method load_offerwall = clazz_offerwall.getMethod("load");
+							load_offerwall.invoke(invoke_offerwall);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -215,9 +214,8 @@ public class MVOfferWall {
 				public void run() {
 					if (clazz_offerwall != null && invoke_offerwall != null) {
 						try {
-							Method show_interstitial =null;
-							show_interstitial = clazz_offerwall.getMethod("show");
-							show_interstitial.invoke(invoke_offerwall);
+							Method show_offerwall = clazz_offerwall.getMethod("show");
+							show_offerwall.invoke(invoke_offerwall);
 							
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -20,7 +20,7 @@ public class LoginActivity extends Activity {
      * Blocks a second token request while one is running. Both the success and failure paths clear
      * it.
      */
-    boolean logingIn = false;
+    boolean loggingIn = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,14 +42,14 @@ public class LoginActivity extends Activity {
     }
 
     public void sendLoginInfo(View view) {
-        if (logingIn) {
+        if (loggingIn) {
             Toast.makeText(this, "Login is being requested, please wait", Toast.LENGTH_LONG).show();
             return;
         }
-        logingIn = true;
+        loggingIn = true;
         Intent resultIntent = new Intent();
-        EditText emailTextField = (EditText) findViewById(R.id.emailText);
-        EditText passwordTextField = (EditText) findViewById(R.id.passwordText);
+        EditText emailTextField = findViewById(R.id.emailText);
+        EditText passwordTextField = findViewById(R.id.passwordText);
         String email = emailTextField.getText().toString();
         // Only the email is logged. The password is replaced by a fixed mask.
         Logger.logInfo(String.format("Email: %s, Password: ******", email));
@@ -72,10 +72,10 @@ public class LoginActivity extends Activity {
                     resultIntent.putExtra("refresh_token", response.getRefresh_token());
                     resultIntent.putExtra("user_id", response.getUser());
                     setResult(RESULT_OK, resultIntent);
-                    logingIn = false;
+                    loggingIn = false;
                     finish();
                 } catch (final RuntimeException e) {
-                    logingIn = false;
+                    loggingIn = false;
                     // A Toast must be shown from the UI thread, hence runOnUiThread.
                     runOnUiThread(new Runnable() {
                         public void run() {

@@ -56,9 +56,9 @@ public class UDPPurchasing implements IUDPPurchasingService {
             public void run() {
                 try {
                     ConsumeRequest request = new ConsumeRequest(purchase.getOrderId(), purchase.getProductId());
-                    Map<String, String> headerParams = new HashMap<String, String>();
-                    headerParams.put("token", accessToken.getAccessToken());
-                    UdpSandboxRestClient.getInstance().consume(request, headerParams);
+                    Map<String, String> queryParams = new HashMap<String, String>();
+                    queryParams.put("token", accessToken.getAccessToken());
+                    UdpSandboxRestClient.getInstance().consume(request, queryParams);
                     callback.onConsumeSucceeded(purchase);
                 } catch (Exception exception) {
                     callback.onConsumeFailed(Utils.parsingException(exception), purchase);
@@ -81,9 +81,9 @@ public class UDPPurchasing implements IUDPPurchasingService {
                 for (int i = 0;i < purchases.size();i++) {
                     try {
                         ConsumeRequest request = new ConsumeRequest(purchases.get(i).getOrderId(), purchases.get(i).getProductId());
-                        Map<String, String> headerParams = new HashMap<>();
-                        headerParams.put("token", accessToken.getAccessToken());
-                        UdpSandboxRestClient.getInstance().consume(request, headerParams);
+                        Map<String, String> queryParams = new HashMap<>();
+                        queryParams.put("token", accessToken.getAccessToken());
+                        UdpSandboxRestClient.getInstance().consume(request, queryParams);
                         callback.onConsumeSucceeded(purchases.get(i));
                     } catch (Exception exception) {
                         callback.onConsumeFailed(Utils.parsingException(exception),purchases.get(i));
@@ -104,9 +104,9 @@ public class UDPPurchasing implements IUDPPurchasingService {
             public void run() {
                 try {
                     List<Product> products = new ArrayList<Product>();
-                    Map<String, String> headerParams = new HashMap<String, String>();
-                    headerParams.put("token", accessToken.getAccessToken());
-                    List<Product> allProducts = Utils.getProductsResponse2Products(UdpSandboxRestClient.getInstance().getAllProducts(appInfo.getAppSlug(), headerParams));
+                    Map<String, String> queryParams = new HashMap<String, String>();
+                    queryParams.put("token", accessToken.getAccessToken());
+                    List<Product> allProducts = Utils.getProductsResponse2Products(UdpSandboxRestClient.getInstance().getAllProducts(appInfo.getAppSlug(), queryParams));
                     // A null or empty id array returns every product of the app.
                     if(productIds == null || productIds.length == 0) {
                         products = allProducts;
@@ -201,9 +201,9 @@ public class UDPPurchasing implements IUDPPurchasingService {
                     orderItem.setQuantity(1);
                     orderItem.setClientId(appInfo.getClientId());
                     request.setOrderItems(new OrderItem[]{orderItem});
-                    Map<String, String> headerParams = new HashMap<String, String>();
-                    headerParams.put("token", accessToken.getAccessToken());
-                    Purchase purchase = Utils.purchaseResponse2Purchase(UdpSandboxRestClient.getInstance().purchase(request, headerParams));
+                    Map<String, String> queryParams = new HashMap<String, String>();
+                    queryParams.put("token", accessToken.getAccessToken());
+                    Purchase purchase = Utils.purchaseResponse2Purchase(UdpSandboxRestClient.getInstance().purchase(request, queryParams));
                     callback.onPurchaseSucceeded(purchase);
                 } catch (Exception exception) {
                     // A failed request yields no order id, so the callback gets a Purchase rebuilt

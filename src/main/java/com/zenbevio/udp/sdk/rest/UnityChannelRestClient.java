@@ -36,12 +36,12 @@ public class UnityChannelRestClient extends RestClient {
 	}
 	
 	public void InitAttempt(PostInitRequest request) {
-		RestResponse<BaseModel> response = this.execute(HttpMethod.POST, "login-attempts/init", request, null, null, PostInitRequest.class, "application/json; charset=UTF-8");
+		RestResponse<BaseModel> response = this.execute(HttpMethod.POST, "login-attempts/init", request, null, null, PostInitRequest.class, JSON_TYPE);
 		checkErrorAndThrow(response);
 	}
 	
 	public OrderAttempt createOrder(OrderAttempt request) {
-		RestResponse<BaseModel> response = this.execute(HttpMethod.POST, "order-attempts", request, null, null, OrderAttempt.class, "application/json; charset=UTF-8");
+		RestResponse<BaseModel> response = this.execute(HttpMethod.POST, "order-attempts", request, null, null, OrderAttempt.class, JSON_TYPE);
 		checkErrorAndThrow(response);
 		return (OrderAttempt)response.getEntity();
 	}
@@ -49,7 +49,7 @@ public class UnityChannelRestClient extends RestClient {
 	public GetAllProductsResponse getAllProducts(String appSlug, Map<String, String> params) {
 		// For example, appSlug "my-game" gives .../v1/player/store/items/slug/my-game/iap.
 		String url = String.format("%s/%s/iap", GET_ALL_PRODUCTS_URL, appSlug);
-		RestResponse<BaseModel> response = this.execute(HttpMethod.GET, url, null, null, params, GetAllProductsResponse.class, "application/json; charset=UTF-8");
+		RestResponse<BaseModel> response = this.execute(HttpMethod.GET, url, null, null, params, GetAllProductsResponse.class, JSON_TYPE);
 		checkErrorAndThrow(response);
 		return (GetAllProductsResponse)response.getEntity();
 	}
@@ -58,7 +58,7 @@ public class UnityChannelRestClient extends RestClient {
 		// Values are concatenated into the query unencoded, so they must already be URL-safe. An
 		// '&' or '=' in a value would change the query.
 		RestResponse<BaseModel> response =  execute(HttpMethod.GET,"order-attempts?cpOrderId="+cpOrderId+"&clientId="+clientId+"&channelType="+channelType,
-				null,null,null,OrderAttempt.class ,"application/json; charset=UTF-8");
+				null,null,null,OrderAttempt.class ,JSON_TYPE);
 		
 		checkErrorAndThrow(response);
 		return (OrderAttempt)response.getEntity();
@@ -67,13 +67,13 @@ public class UnityChannelRestClient extends RestClient {
 	
 	public OrderReceipt getOrderReceipt(String cpOrderId,String clientId, String receiptQueryToken) {
         RestResponse<BaseModel> response = this.execute(HttpMethod.GET, "order-attempts/receipt?cpOrderId="+cpOrderId+"&clientId="+clientId+"&receiptQueryToken="+URLEncoder.encode(receiptQueryToken), 
-                null, null, null, OrderReceipt.class, "application/json; charset=UTF-8");
+                null, null, null, OrderReceipt.class, JSON_TYPE);
         checkErrorAndThrow(response);
         return (OrderReceipt)response.getEntity();
 	}
 
 	public LoginAttemptResponse loginAttempt(LoginAttemptRequest request) {
-		RestResponse<BaseModel> response = this.execute(HttpMethod.POST, "login-attempts", request, null, null, LoginAttemptResponse.class, "application/json; charset=UTF-8");
+		RestResponse<BaseModel> response = this.execute(HttpMethod.POST, "login-attempts", request, null, null, LoginAttemptResponse.class, JSON_TYPE);
 		checkErrorAndThrow(response);
 		return (LoginAttemptResponse)response.getEntity();
 	}
@@ -81,7 +81,7 @@ public class UnityChannelRestClient extends RestClient {
 	public void orderCheck(OrderCheckRequest request) {
 		// No entity class is passed, so no response body is read. The call only checks for an
 		// error.
-		RestResponse<BaseModel> response = this.execute(HttpMethod.POST, "order-attempts/check", request, null, null, null, "application/json; charset=UTF-8");
+		RestResponse<BaseModel> response = this.execute(HttpMethod.POST, "order-attempts/check", request, null, null, null, JSON_TYPE);
 		checkErrorAndThrow(response);
 	}
 	
@@ -89,7 +89,7 @@ public class UnityChannelRestClient extends RestClient {
 	 * The only call sent as form-urlencoded. All the others send JSON.
 	 */
 	public PostTokenResponse postToken(PostTokenRequest request) throws RuntimeException {
-		RestResponse<BaseModel> response = this.execute(HttpMethod.POST, POST_TOKEN_URL, request, null, null, PostTokenResponse.class, "application/x-www-form-urlencoded; charset=UTF-8");
+		RestResponse<BaseModel> response = this.execute(HttpMethod.POST, POST_TOKEN_URL, request, null, null, PostTokenResponse.class, FORM_TYPE);
         checkErrorAndThrow(response);
 		return (PostTokenResponse)response.getEntity();
 	}

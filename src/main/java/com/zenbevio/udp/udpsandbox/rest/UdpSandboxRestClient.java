@@ -49,29 +49,29 @@ public class UdpSandboxRestClient extends RestClient {
         return instance;
     }
 
-    public void consume(final ConsumeRequest consumeRequest, Map<String, String> headerParams) {
+    public void consume(final ConsumeRequest consumeRequest, Map<String, String> queryParams) {
         // No response type is given, so no entity is parsed and only the error check applies.
         RestResponse<BaseModel> restResponse = execute(
-                HttpMethod.POST, CONSUME_URL, consumeRequest, null, headerParams, null, "application/json; charset=UTF-8");
+                HttpMethod.POST, CONSUME_URL, consumeRequest, null, queryParams, null, JSON_TYPE);
         checkErrorAndThrow(restResponse);
     }
     
-    public GetAllProductsResponse getAllProducts(String gameSlug, Map<String, String> headerParams) {
+    public GetAllProductsResponse getAllProducts(String gameSlug, Map<String, String> queryParams) {
         // For slug "my-game" this is the items path followed by "/my-game/iap".
         String url = String.format("%s/%s/iap", GET_ALL_PRODUCTS_URL, gameSlug);
         RestResponse<BaseModel> restResponse = execute(
-                HttpMethod.GET, url, null, null, headerParams, GetAllProductsResponse.class, "application/json; charset=UTF-8");
+                HttpMethod.GET, url, null, null, queryParams, GetAllProductsResponse.class, JSON_TYPE);
         checkErrorAndThrow(restResponse);
         return (GetAllProductsResponse) restResponse.getEntity();
     }
 
     public GetPurchaseResponse getPurchase(GetPurchaseRequest getPurchaseRequest,String token) {
         // Unlike the other calls, the token goes into the map built from the request fields rather
-        // than into a separate header map.
+        // than into a map of its own.
         Map<String, String> queryParams = getPurchaseRequest.toMap();
         queryParams.put("token", token);
         RestResponse<BaseModel> restResponse = execute(
-                HttpMethod.GET, GET_PURCHASE_URL, null, null, queryParams, GetPurchaseResponse.class, "application/json; charset=UTF-8");
+                HttpMethod.GET, GET_PURCHASE_URL, null, null, queryParams, GetPurchaseResponse.class, JSON_TYPE);
         checkErrorAndThrow(restResponse);
         return (GetPurchaseResponse) restResponse.getEntity();
     }
@@ -79,14 +79,14 @@ public class UdpSandboxRestClient extends RestClient {
     public PostTokenResponse postToken(final PostTokenRequest postTokenRequest) throws RuntimeException {
         // Sent form-encoded with no token header, since this call is what obtains a token.
         RestResponse<BaseModel> restResponse = execute(
-                HttpMethod.POST, POST_TOKEN_URL, postTokenRequest, null, null, PostTokenResponse.class, "application/x-www-form-urlencoded; charset=UTF-8");
+                HttpMethod.POST, POST_TOKEN_URL, postTokenRequest, null, null, PostTokenResponse.class, FORM_TYPE);
         checkErrorAndThrow(restResponse);
         return (PostTokenResponse) restResponse.getEntity();
     }
 
-    public PurchaseResponse purchase(final PurchaseRequest purchaseRequest, Map<String, String> headerParams) {
+    public PurchaseResponse purchase(final PurchaseRequest purchaseRequest, Map<String, String> queryParams) {
         RestResponse<BaseModel> restResponse = execute(
-                HttpMethod.POST, PURCHASE_URL, purchaseRequest, null, headerParams, PurchaseResponse.class, "application/json; charset=UTF-8");
+                HttpMethod.POST, PURCHASE_URL, purchaseRequest, null, queryParams, PurchaseResponse.class, JSON_TYPE);
         checkErrorAndThrow(restResponse);
         return (PurchaseResponse) restResponse.getEntity();
     }

@@ -39,7 +39,7 @@ public class UDPHelper implements ChannelProviderHelper<Purchase, Product> {
             // Unparsable JSON is logged and yields null, so callers such as purchaseInfo2Purchase
             // can hand null on to the store.
             JSONObject json = new JSONObject(storePurchaseJsonString);
-            p = (Purchase) Purchase.fromJsonObject(Purchase.class, json);
+            p = Purchase.fromJsonObject(Purchase.class, json);
         } catch (JSONException je) {
             Logger.logError("Error on parsing storeJsonString");
         }
@@ -89,8 +89,7 @@ public class UDPHelper implements ChannelProviderHelper<Purchase, Product> {
     public Purchase purchaseInfo2Purchase(PurchaseInfo storePurchaseInfo) {
         // Parses the JSON saved by purchase2PurchaseInfo. It returns null if that string is
         // missing or malformed.
-        String jsonString = storePurchaseInfo.getStorePurchaseJsonString();
-        return this.jsonString2Purchase(jsonString);
+        return this.jsonString2Purchase(storePurchaseInfo.getStorePurchaseJsonString());
     }
 
     @Override

@@ -34,7 +34,7 @@ public class XiaomiHelper implements ChannelProviderHelper<PurchaseInfo, Product
         try {
             JSONObject json = new JSONObject(storePurchaseJsonString);
             // Unlike the UDP helper, this path logs nothing.
-            p = (PurchaseInfo) PurchaseInfo.fromJsonObject(PurchaseInfo.class, json);
+            p = PurchaseInfo.fromJsonObject(PurchaseInfo.class, json);
         } catch (JSONException e) {
             // unparsable JSON yields null
         }
