@@ -18,7 +18,7 @@ public interface IUDPPurchaseCallback {
 
     void onGetPurchaseFailed(String errMsg);
 
-    void onInitSucceeded(String msg);
+    void onInitSucceeded(String playerId);
 
     void onInitFailed(String msg);
 

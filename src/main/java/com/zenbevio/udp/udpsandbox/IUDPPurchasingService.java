@@ -7,7 +7,7 @@ public interface IUDPPurchasingService {
 
     void getProducts(String[] productIds);
 
-    void purchase(String productId, String orderId, String playerId);
+    void purchase(String productId, String cpOrderId, String developerPayload);
 
     /**
      * The other methods return nothing, so their results can only arrive through the callback

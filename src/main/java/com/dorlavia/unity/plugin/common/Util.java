@@ -147,9 +147,9 @@ public class Util {
 
             // Returns the Base64 of a 32-byte HMAC, which is 44 characters, or null on any
             // failure.
-            byte[] arrHAMC = sha256_HMAC.doFinal(hmac.getBytes());
+            byte[] hmacBytes = sha256_HMAC.doFinal(hmac.getBytes());
 
-            byte[] encodedBytes = org.apache.commons.codec.binary.Base64.encodeBase64(arrHAMC);
+            byte[] encodedBytes = org.apache.commons.codec.binary.Base64.encodeBase64(hmacBytes);
 
             return new String(encodedBytes);
 
@@ -165,19 +165,19 @@ public class Util {
 
 
     public static int densityDPI(Context _context){
-        double corDPI = _context.getResources().getDisplayMetrics().density;
+        double density = _context.getResources().getDisplayMetrics().density;
         int returnDPI = 120;
 
         // Rounds the density down to a standard bucket, e.g. 2.75 gives 320.
-        if(corDPI >= 4.0) {
+        if(density >= 4.0) {
             returnDPI = 640;
-        }else if(corDPI >= 3) {
+        }else if(density >= 3) {
             returnDPI = 480;
-        }else if(corDPI >= 2) {
+        }else if(density >= 2) {
             returnDPI = 320;
-        }else if(corDPI >= 1.5) {
+        }else if(density >= 1.5) {
             returnDPI = 240;
-        }else if(corDPI >= 1) {
+        }else if(density >= 1) {
             returnDPI = 160;
         }else {
             returnDPI = 120;

@@ -94,10 +94,10 @@ public class UDPPurchaseCallback implements IUDPPurchaseCallback {
     }
 
     @Override
-    public void onInitSucceeded(String authCode) {
+    public void onInitSucceeded(String playerId) {
         Logger.logInfo("[UDP] onInitSucceeded");
-        // authCode goes in the slot that Xiaomi fills with the user id; the last slot stays empty.
-        Utils.sendInitMessage(handler, CHANNEL_NAME, ResultCode.SDK_INIT_SUCCESS, "",authCode, "");
+        // The player id goes in the slot that Xiaomi fills with the user id; the last slot stays empty.
+        Utils.sendInitMessage(handler, CHANNEL_NAME, ResultCode.SDK_INIT_SUCCESS, "",playerId, "");
     }
 
     @Override
