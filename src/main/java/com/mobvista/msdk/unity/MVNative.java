@@ -285,11 +285,11 @@ public class MVNative {
 	}
 	
 	/**
-	 * findex_campain must parse as an int within campaignList. The view sits at the given pixel
+	 * findex_campaign must parse as an int within campaignList. The view sits at the given pixel
 	 * margins from the top-left of the content. A repeat call with the same index does nothing,
 	 * even with a new position or size.
 	 */
-	public void registerView(final int fleft,final int ftop,final int fwidth,final int fheight,final String findex_campain) {
+	public void registerView(final int fleft,final int ftop,final int fwidth,final int fheight,final String findex_campaign) {
 		if(null == mActivity){
 			Log.e(TAG, " mActivity is null");
 		}else{
@@ -297,7 +297,7 @@ public class MVNative {
 
 				@Override
 				public void run() {
-					View view = mapRegisteredView.get(findex_campain);
+					View view = mapRegisteredView.get(findex_campaign);
 					if(null == view ){
 						view = new View(mActivity.getApplicationContext());
 						FrameLayout.LayoutParams frLayout = new FrameLayout.LayoutParams(fwidth, fheight);
@@ -310,10 +310,10 @@ public class MVNative {
 						mActivity.addContentView(view, frLayout);
 						// Mapped even when nativeHandle is null, so later calls with this index
 						// skip registration.
-						mapRegisteredView.put(findex_campain, view);
+						mapRegisteredView.put(findex_campaign, view);
 						
 						if (nativeHandle != null) {
-							nativeHandle.registerView(view, campaignList.get(Integer.parseInt(findex_campain)));
+							nativeHandle.registerView(view, campaignList.get(Integer.parseInt(findex_campaign)));
 						}
 					}
 				

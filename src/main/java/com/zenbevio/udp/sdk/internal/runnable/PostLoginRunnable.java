@@ -24,7 +24,7 @@ public class PostLoginRunnable implements Runnable {
                     return;
                 }
             } catch (Exception e) {
-                Logger.logError("[PostLonginRunnable]Exception: " + e.getMessage());
+                Logger.logError("[PostLoginRunnable]Exception: " + e.getMessage());
                 continue;
             }
         }
